@@ -1,0 +1,43 @@
+package contract;
+
+import android.content.Context;
+import android.content.Intent;
+
+import p1.i_2;
+
+public final class PermissionContract extends ActivityResultContract<String, Boolean> {
+    @Override // contract.ActivityResultContract
+    public Intent createIntent(Context context, String input) {
+        i_2.e(context, "context");
+        i_2.e(input, "input");
+        return PermissionsContract.companion.buildRequestIntent(new String[]{input});
+    }
+
+    @Override // contract.ActivityResultContract
+    public Result<Boolean> getSynchronousResult(Context context, String input) {
+        i_2.e(context, "context");
+        i_2.e(input, "input");
+        // If the permission is already held, TRUE is returned without launching. Otherwise null
+        // makes the caller launch the request.
+        return androidx.core.content.a_2.checkSelfPermission(context, input) == 0 ? new Result<>(Boolean.TRUE) : null;
+    }
+
+    @Override // contract.ActivityResultContract
+    public Boolean parseResult(int resultCode, Intent intent) {
+        // A non-OK code, a missing intent, or an absent or empty grant array all read as not
+        // granted.
+        if (intent != null && resultCode == -1) {
+            int[] intArrayExtra = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
+            // Granted if any of the returned results is a grant
+            if (intArrayExtra != null) {
+                for (int grantResult : intArrayExtra) {
+                    if (grantResult == 0) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+        return Boolean.FALSE;
+    }
+}

@@ -1,0 +1,102 @@
+package contract;
+
+import android.content.Context;
+import android.content.Intent;
+
+import e1.l_2;
+import e1.p_2;
+
+import f1.h_2;
+import f1.x_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import p1.g_2;
+import p1.i_2;
+
+public final class PermissionsContract extends ActivityResultContract<String[], Map<String, Boolean>> {
+    public static final Companion companion = new Companion(null);
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public /* synthetic */ Companion(g_2 marker) {
+            this();
+        }
+
+        /**
+         * PermissionContract also uses this, passing its single permission as a one-element array.
+         */
+        public final Intent buildRequestIntent(String[] input) {
+            i_2.e(input, "input");
+            Intent intentPutExtra = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
+            i_2.d(intentPutExtra, "Intent(ACTION_REQUEST_PE…EXTRA_PERMISSIONS, input)");
+            return intentPutExtra;
+        }
+    }
+
+    @Override // contract.ActivityResultContract
+    public Intent createIntent(Context context, String[] input) {
+        i_2.e(context, "context");
+        i_2.e(input, "input");
+        return companion.buildRequestIntent(input);
+    }
+
+    @Override // contract.ActivityResultContract
+    public Result<Map<String, Boolean>> getSynchronousResult(Context context, String[] input) {
+        i_2.e(context, "context");
+        i_2.e(input, "input");
+        // An empty request resolves at once to an empty map, so no activity is launched.
+        if (input.length == 0) {
+            return new Result<>(x_2.d());
+        }
+        // Stops at the first permission whose check result is not 0. One missing grant means the
+        // whole request must be launched.
+        boolean allGranted = true;
+        for (String permission : input) {
+            if (androidx.core.content.a_2.checkSelfPermission(context, permission) != 0) {
+                allGranted = false;
+                break;
+            }
+        }
+        if (allGranted) {
+            int capacity = s1.d_2.a(x_2.a(input.length), 16);
+            // Keys keep the input order, and duplicate names collapse into one key.
+            LinkedHashMap linkedHashMap = new LinkedHashMap(capacity);
+            for (String grantedPermission : input) {
+                l_2 entry = p_2.a(grantedPermission, Boolean.TRUE);
+                linkedHashMap.put(entry.c(), entry.d());
+            }
+            return new Result<>(linkedHashMap);
+        }
+        // Null tells the caller to launch the request intent.
+        return null;
+    }
+
+    @Override // contract.ActivityResultContract
+    public Map<String, Boolean> parseResult(int resultCode, Intent intent) {
+        // Any code other than RESULT_OK (-1) yields an empty map.
+        if (resultCode != -1) {
+            return x_2.d();
+        }
+        if (intent == null) {
+            return x_2.d();
+        }
+        String[] stringArrayExtra = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
+        int[] intArrayExtra = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
+        // Both arrays are required. A grant result of 0 becomes TRUE and anything else FALSE, in
+        // the same order as the names, so position i pairs with name i.
+        if (intArrayExtra != null && stringArrayExtra != null) {
+            Collection grantedFlags = new ArrayList(intArrayExtra.length);
+            for (int grantResult : intArrayExtra) {
+                grantedFlags.add(Boolean.valueOf(grantResult == 0));
+            }
+            return x_2.g(h_2.p(f1.b_2.e(stringArrayExtra), grantedFlags));
+        }
+        return x_2.d();
+    }
+}

@@ -1,0 +1,37 @@
+package contract;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResult;
+
+import p1.g_2;
+import p1.i_2;
+
+public final class StartIntentContract extends ActivityResultContract<Intent, ActivityResult> {
+    public static final Companion companion = new Companion(null);
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public /* synthetic */ Companion(g_2 marker) {
+            this();
+        }
+    }
+
+    @Override // contract.ActivityResultContract
+    public Intent createIntent(Context context, Intent input) {
+        i_2.e(context, "context");
+        i_2.e(input, "input");
+        // The caller's intent is launched as given, and nothing is added to it.
+        return input;
+    }
+
+    @Override // contract.ActivityResultContract
+    public ActivityResult parseResult(int resultCode, Intent intent) {
+        // Every result code, including a cancellation, is passed through, so callers must check
+        // it.
+        return new ActivityResult(resultCode, intent);
+    }
+}
