@@ -20,8 +20,8 @@ import app.ui.ReminderSetting;
 
 import java.util.List;
 
-import org.joda.time.m_2;
-import org.joda.time.n_2;
+import org.joda.time.LocalDateTime;
+import org.joda.time.LocalTime;
 
 public class AlarmScheduler {
 
@@ -84,14 +84,14 @@ public class AlarmScheduler {
             operation = PendingIntent.getBroadcast(context, alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        m_2 scheduled = binCollection.getJodaDate();
-        scheduled = scheduled.B(n_2.f).A(minutesBeforeeScheduledCollection);
+        LocalDateTime scheduled = binCollection.getJodaDate().toLocalDateTime(LocalTime.MIDNIGHT);
+        scheduled = scheduled.plusMinutes(minutesBeforeeScheduledCollection);
 
-        if (scheduled.i(m_2.y())) {
+        if (scheduled.isBefore(LocalDateTime.now())) {
             return;
         }
 
-        AlarmManagerCompat.b(alarmManager, AlarmManager.RTC_WAKEUP, scheduled.d().getMillis() , operation);
+        AlarmManagerCompat.setAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, scheduled.toDateTime().getMillis() , operation);
     }
 
     /**

@@ -3,7 +3,7 @@ package contract;
 import android.content.Context;
 import android.content.Intent;
 
-import p1.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ActivityResultContract<I, O> {
     public abstract Intent createIntent(Context context, I input);
@@ -15,7 +15,7 @@ public abstract class ActivityResultContract<I, O> {
      * Subclasses override this to skip the launch.
      */
     public Result<O> getSynchronousResult(Context context, I input) {
-        i_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return null;
     }
 

@@ -3,23 +3,23 @@ package contract;
 import android.content.Context;
 import android.content.Intent;
 
-import p1.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PermissionContract extends ActivityResultContract<String, Boolean> {
     @Override // contract.ActivityResultContract
     public Intent createIntent(Context context, String input) {
-        i_2.e(context, "context");
-        i_2.e(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         return PermissionsContract.companion.buildRequestIntent(new String[]{input});
     }
 
     @Override // contract.ActivityResultContract
     public Result<Boolean> getSynchronousResult(Context context, String input) {
-        i_2.e(context, "context");
-        i_2.e(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         // If the permission is already held, TRUE is returned without launching. Otherwise null
         // makes the caller launch the request.
-        return androidx.core.content.a_2.checkSelfPermission(context, input) == 0 ? new Result<>(Boolean.TRUE) : null;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, input) == 0 ? new Result<>(Boolean.TRUE) : null;
     }
 
     @Override // contract.ActivityResultContract

@@ -3,19 +3,19 @@ package contract;
 import android.content.Context;
 import android.content.Intent;
 
-import e1.l_2;
-import e1.p_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import f1.h_2;
-import f1.x_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import p1.g_2;
-import p1.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PermissionsContract extends ActivityResultContract<String[], Map<String, Boolean>> {
     public static final Companion companion = new Companion(null);
@@ -24,7 +24,7 @@ public final class PermissionsContract extends ActivityResultContract<String[], 
         private Companion() {
         }
 
-        public /* synthetic */ Companion(g_2 marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -32,44 +32,44 @@ public final class PermissionsContract extends ActivityResultContract<String[], 
          * PermissionContract also uses this, passing its single permission as a one-element array.
          */
         public final Intent buildRequestIntent(String[] input) {
-            i_2.e(input, "input");
+            Intrinsics.checkNotNullParameter(input, "input");
             Intent intentPutExtra = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
-            i_2.d(intentPutExtra, "Intent(ACTION_REQUEST_PE…EXTRA_PERMISSIONS, input)");
+            Intrinsics.checkNotNullExpressionValue(intentPutExtra, "Intent(ACTION_REQUEST_PE…EXTRA_PERMISSIONS, input)");
             return intentPutExtra;
         }
     }
 
     @Override // contract.ActivityResultContract
     public Intent createIntent(Context context, String[] input) {
-        i_2.e(context, "context");
-        i_2.e(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         return companion.buildRequestIntent(input);
     }
 
     @Override // contract.ActivityResultContract
     public Result<Map<String, Boolean>> getSynchronousResult(Context context, String[] input) {
-        i_2.e(context, "context");
-        i_2.e(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         // An empty request resolves at once to an empty map, so no activity is launched.
         if (input.length == 0) {
-            return new Result<>(x_2.d());
+            return new Result<>(MapsKt.emptyMap());
         }
         // Stops at the first permission whose check result is not 0. One missing grant means the
         // whole request must be launched.
         boolean allGranted = true;
         for (String permission : input) {
-            if (androidx.core.content.a_2.checkSelfPermission(context, permission) != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != 0) {
                 allGranted = false;
                 break;
             }
         }
         if (allGranted) {
-            int capacity = s1.d_2.a(x_2.a(input.length), 16);
+            int capacity = kotlin.ranges.RangesKt.coerceAtLeast(MapsKt.mapCapacity(input.length), 16);
             // Keys keep the input order, and duplicate names collapse into one key.
             LinkedHashMap linkedHashMap = new LinkedHashMap(capacity);
             for (String grantedPermission : input) {
-                l_2 entry = p_2.a(grantedPermission, Boolean.TRUE);
-                linkedHashMap.put(entry.c(), entry.d());
+                Pair entry = TuplesKt.to(grantedPermission, Boolean.TRUE);
+                linkedHashMap.put(entry.getFirst(), entry.getSecond());
             }
             return new Result<>(linkedHashMap);
         }
@@ -81,10 +81,10 @@ public final class PermissionsContract extends ActivityResultContract<String[], 
     public Map<String, Boolean> parseResult(int resultCode, Intent intent) {
         // Any code other than RESULT_OK (-1) yields an empty map.
         if (resultCode != -1) {
-            return x_2.d();
+            return MapsKt.emptyMap();
         }
         if (intent == null) {
-            return x_2.d();
+            return MapsKt.emptyMap();
         }
         String[] stringArrayExtra = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
         int[] intArrayExtra = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
@@ -95,8 +95,8 @@ public final class PermissionsContract extends ActivityResultContract<String[], 
             for (int grantResult : intArrayExtra) {
                 grantedFlags.add(Boolean.valueOf(grantResult == 0));
             }
-            return x_2.g(h_2.p(f1.b_2.e(stringArrayExtra), grantedFlags));
+            return MapsKt.toMap(CollectionsKt.zip(kotlin.collections.ArraysKt.filterNotNull(stringArrayExtra), grantedFlags));
         }
-        return x_2.d();
+        return MapsKt.emptyMap();
     }
 }

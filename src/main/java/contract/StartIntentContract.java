@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
 
-import p1.g_2;
-import p1.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StartIntentContract extends ActivityResultContract<Intent, ActivityResult> {
     public static final Companion companion = new Companion(null);
@@ -15,15 +15,15 @@ public final class StartIntentContract extends ActivityResultContract<Intent, Ac
         private Companion() {
         }
 
-        public /* synthetic */ Companion(g_2 marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
     @Override // contract.ActivityResultContract
     public Intent createIntent(Context context, Intent input) {
-        i_2.e(context, "context");
-        i_2.e(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         // The caller's intent is launched as given, and nothing is added to it.
         return input;
     }

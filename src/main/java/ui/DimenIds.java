@@ -1,5 +1,7 @@
 package ui;
 
+import com.cyvolin.whatbinday.ipswich.R;
+
 /**
  * Compile-time constants. Callers copy the values in, so any change needs every user recompiled.
  */
@@ -11,4 +13,6 @@ public final class DimenIds
 
     public static final int dimenC = 2131165345;
 
+    // Resource ids from the generated R class (final constants).
+    public static final int itemPadding = R.dimen.itemPadding;
 }

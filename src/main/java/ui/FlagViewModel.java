@@ -19,6 +19,6 @@ public class FlagViewModel extends ViewModel {
     }
 
     public void setFlag(boolean value) {
-        flag.k(value);
+        flag.setValue(value);
     }
 }

@@ -19,6 +19,6 @@ public class LocationViewModel extends ViewModel {
     }
 
     public void setLocation(LocationData data) {
-        location.k(data);
+        location.setValue(data);
     }
 }

@@ -28,9 +28,9 @@ public class MailViewModel extends ViewModel {
     }
 
     public void setMails(List<Mail> m) {
-        mails.k(m);
+        mails.setValue(m);
     }
     public void setCount(int c) {
-        count.k(c);
+        count.setValue(c);
     }
 }

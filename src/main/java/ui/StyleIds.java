@@ -1,5 +1,7 @@
 package ui;
 
+import com.cyvolin.whatbinday.ipswich.R;
+
 /**
  * Compile-time constants. Callers copy the values in, so any change needs every user recompiled.
  */
@@ -11,4 +13,8 @@ public final class StyleIds
 
     public static final int styleC = 2131887212;
 
+    // Resource ids from the generated R class (final constants).
+    public static final int readMailText = R.style.readMailText;
+    public static final int settingsTheme = R.style.settingsTheme;
+    public static final int unreadMailText = R.style.unreadMailText;
 }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
@@ -40,7 +41,6 @@ import app.dashboard.DashboardFragment;
 import app.notify.MailListFragment;
 import app.services.LocalServicesFragment;
 import app.bratenex.WasteMaterialsFragment;
-import contract.PermissionContract;
 import ui.DbFragment;
 import ui.FlagViewModel;
 import ui.LayoutIds2;
@@ -80,7 +80,7 @@ public class BinsFragment extends DbFragment {
      * Registered in a field initializer so the launcher exists before the fragment is created. It
      * is launched later, from the location observer.
      */
-    private ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new PermissionContract(), this::onPermissionResult);
+    private ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), this::onPermissionResult);
 
 
     private void configureTab(TabLayout.Tab tab, int position) {
@@ -123,7 +123,7 @@ public class BinsFragment extends DbFragment {
         // Missing arguments count as false.
         showNotificationScreen = (getArguments() != null) && getArguments().getBoolean("ARG_SHOW_NOTIFICATION_SCREEN", false);
 
-        notificationModel = new ViewModelProvider(requireActivity()).get(FlagViewModel.class);
+        notificationModel = new ViewModelProvider((MyApplication)requireActivity().getApplication()).get(FlagViewModel.class);
 
         ViewModelProvider provider = new ViewModelProvider(requireActivity());
         LocationViewModel locations = provider.get(LocationViewModel.class);

@@ -102,8 +102,8 @@ public class BinContentsAdapter
       if ((item.imageUrl != null) && (item.imageUrl.length() > 0)) {
         Picasso.get()
             .load(item.imageUrl)
-            .g(ColourResources.placeholderImage)
-            .c(ColourResources.errorImage)
+            .placeholder(ColourResources.placeholderImage)
+            .error(ColourResources.errorImage)
             .into(imageView);
         imageView.setVisibility(View.VISIBLE);
       } else {

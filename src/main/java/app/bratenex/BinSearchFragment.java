@@ -184,7 +184,7 @@ public class BinSearchFragment
     // View model shared between activity and fragments.
     LocationViewModel locModel = ViewModelProviders.of(getActivity()).get(LocationViewModel.class);
 
-    locModel.a().g(this, new Observer<LocationData>() {
+    locModel.getLocation().observe(this, new Observer<LocationData>() {
       @Override
       public void onChanged(LocationData location) {
         // Null updates are ignored, leaving the current list and options as they are.

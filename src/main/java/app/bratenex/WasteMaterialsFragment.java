@@ -74,7 +74,7 @@ public class WasteMaterialsFragment extends Fragment {
   void showBinSearch() {
     // A null bin type means the child starts with no preset bin filter.
     BinSearchFragment simpleFragment = BinSearchFragment.newInstance(null);
-    getChildFragmentManager().m().o(ViewIds.fragmentContainer, simpleFragment).k().g();
+    getChildFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, simpleFragment).disallowAddToBackStack().commit();
   }
 
 }

@@ -56,7 +56,7 @@ public class DatabaseMaintenance {
                 Iterator<LocationData> it = dao.queryForAll().iterator();
                 while (it.hasNext()) {
                     LocationData l = it.next();
-                    l.setExpires(org.joda.time.l_2.v().u(2).y());
+                    l.setExpires(org.joda.time.LocalDate.now().minusDays(2).toDate());
                     dao.update(l);
                 }
             } catch (SQLException ex) {

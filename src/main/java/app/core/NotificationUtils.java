@@ -5,13 +5,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
+import androidx.core.app.NotificationManagerCompat;
+
 public class NotificationUtils {
     /**
      * Returns false when the first check fails. From API 26, any listed channel with importance 0
      * also gives false. With no ids, only the first check counts.
      */
     public static boolean areNotificationsEnabled(Context context, String... channelIds) {
-        if (!androidx.core.app.o_2.b(context).a()) {
+        if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
             return false;
         }
         if (Build.VERSION.SDK_INT >= 26) {

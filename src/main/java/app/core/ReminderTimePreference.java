@@ -74,10 +74,10 @@ public class ReminderTimePreference extends DialogPreference {
         afterRadio.setChecked(offset >= 0);
         beforeRadio.setChecked(offset < 0);
 
-        org.joda.time.n_2 remindTime = org.joda.time.n_2.f.t(offset);
+        org.joda.time.LocalTime remindTime = org.joda.time.LocalTime.MIDNIGHT.plusMinutes(offset);
 
-        timePicker.setCurrentHour(remindTime.p());
-        timePicker.setCurrentMinute(remindTime.r());
+        timePicker.setCurrentHour(remindTime.getHourOfDay());
+        timePicker.setCurrentMinute(remindTime.getMinuteOfHour());
         timePicker.setIs24HourView(false);
     }
 

@@ -18,7 +18,7 @@ import ui.ViewIds;
 
 import com.cyvolin.whatbindaylibrary.ui.SettingsActivity;
 
-import org.joda.time.n_2;
+import org.joda.time.LocalTime;
 
 /**
  * Edits one ReminderSetting. The listener gets true after Save and false after Cancel, and the
@@ -146,9 +146,9 @@ public class AlarmSettingDialogFragment extends AppCompatDialogFragment {
             beforeRadio.setChecked(false);
         }
 
-        n_2 lt = n_2.f.t(minutes);
-        timePicker.setCurrentHour(lt.p());
-        timePicker.setCurrentMinute(lt.r());
+        LocalTime lt = LocalTime.MIDNIGHT.plusMinutes(minutes);
+        timePicker.setCurrentHour(lt.getHourOfDay());
+        timePicker.setCurrentMinute(lt.getMinuteOfHour());
         // Display format only. The values read back in onClick stay on the 24-hour scale.
         timePicker.setIs24HourView(false);
     }

@@ -317,7 +317,7 @@ public class DashboardFragment extends Fragment implements ItemAdapter.ItemListe
         LocationViewModel locationViewModel = new ViewModelProvider(requireActivity()).get(LocationViewModel.class);
         // The observer is tied to the fragment's lifecycle, not the view's. Null updates are
         // ignored, and the last location is kept for later rebuilds.
-        locationViewModel.get().observe(this, new Observer<LocationData>() {
+        locationViewModel.getLocation().observe(this, new Observer<LocationData>() {
             @Override
             public void onChanged(final LocationData obj) {
                 if (obj != null) {
@@ -330,7 +330,7 @@ public class DashboardFragment extends Fragment implements ItemAdapter.ItemListe
         // Scoped to the application, so every screen shares this flag. Any change rebuilds the
         // list, but only once a location has arrived. The Boolean value itself is not read.
         FlagViewModel remindersEnabledFlagModel = new ViewModelProvider((MyApplication)requireActivity().getApplication()).get(FlagViewModel.class);
-        remindersEnabledFlagModel.get().observe(this, new Observer<Boolean>() {
+        remindersEnabledFlagModel.getFlag().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(final Boolean obj) {
                 if (locationData != null) {
@@ -360,8 +360,8 @@ public class DashboardFragment extends Fragment implements ItemAdapter.ItemListe
         if (app != null) {
             // The pending flag is cleared before checking locationData, so a refresh is consumed
             // even when there is nothing to rebuild yet.
-            if (app.getLifecycleObserver().isRefreshPending()) {
-                app.getLifecycleObserver().clearRefreshPending();
+            if (app.getLifecycleObserver().isResumed()) {
+                app.getLifecycleObserver().reset();
                 if (locationData != null) {
                     Log.d(DashboardFragment.class.getName(), "onResume refreshing");
                     adapter.setItems(buildItems(locationData));

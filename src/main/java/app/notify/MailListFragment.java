@@ -108,7 +108,7 @@ public class MailListFragment extends Fragment implements NotificationsAdapter.N
     @Override
     public void onSettingsRequested() {
         // open settings
-        Intent intent = SettingsIntents.create(getContext());
+        Intent intent = SettingsIntents.createIntent(getContext());
         startActivity(intent);
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvolin.whatbindaylibrary.model.Mail;
 import com.cyvolin.whatbindaylibrary.model.remote.BinCollection;
 
-import org.joda.time.l_2;
+import org.joda.time.LocalDate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdapter.Bas
                 subjectView.setText(owner.getString(StringIds.unreadSubject, subjectView.getText()));
             }
             bodyView.setText(mail.getBody());
-            dateView.setText(l_2.p(mail.getTimestamp()).m(BinCollection.jlongDateFormat));
+            dateView.setText(LocalDate.fromDateFields(mail.getTimestamp()).toString(BinCollection.jlongDateFormat));
             // style mails differently depending on read status
             bodyView.setTextAppearance(bodyView.getContext(), mail.getRead() ? StyleIds.readMailText : StyleIds.unreadMailText);
             dateView.setTextAppearance(dateView.getContext(), mail.getRead() ? StyleIds.readMailText : StyleIds.unreadMailText);

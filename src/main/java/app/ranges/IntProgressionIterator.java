@@ -1,13 +1,13 @@
 package app.ranges;
 
-import f1.w_2;
+import kotlin.collections.IntIterator;
 
 import java.util.NoSuchElementException;
 
 /**
  * Yields first, first+step, and so on, ending with last.
  */
-public final class IntProgressionIterator extends w_2 {
+public final class IntProgressionIterator extends IntIterator {
     private final int step;
     private final int end;
     private boolean hasMore;
@@ -26,12 +26,12 @@ public final class IntProgressionIterator extends w_2 {
             hasMore = false;
         }
         this.hasMore = hasMore;
-        // When empty, nextValue starts at end, so the first a() call throws.
+        // When empty, nextValue starts at end, so the first nextInt() call throws.
         this.nextValue = hasMore ? first : last;
     }
 
     @Override
-    public int a() {
+    public int nextInt() {
         int nextValue = this.nextValue;
         // end is returned once and clears hasMore; a further call throws NoSuchElementException.
         if (nextValue == this.end) {

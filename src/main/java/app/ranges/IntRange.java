@@ -1,6 +1,6 @@
 package app.ranges;
 
-import p1.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Inclusive range with step 1. It is empty when first is greater than last.
@@ -52,7 +52,7 @@ public final class IntRange extends IntProgression  {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

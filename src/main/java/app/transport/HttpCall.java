@@ -1,9 +1,9 @@
 package app.transport;
 
-import okio.r_2;
+import okio.Source;
 
 public interface HttpCall
 {
-  r_2 getSource();
+  Source getSource();
   void abort();
 }

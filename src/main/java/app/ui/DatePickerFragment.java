@@ -32,14 +32,14 @@ public class DatePickerFragment extends DialogFragment
         day = calendar.get(Calendar.DATE);
     }
 
-    public void initialize(Context context, org.joda.time.l_2 initialValue, DatePickerDialog.OnDateSetListener listener) {
+    public void initialize(Context context, org.joda.time.LocalDate initialValue, DatePickerDialog.OnDateSetListener listener) {
         this.context = context;
         this.listener = listener;
-        this.year = initialValue.t();
+        this.year = initialValue.getYear();
         // DatePickerDialog takes a zero-based month, hence the minus one. For example, 12 becomes
         // 11.
-        this.month = initialValue.s() - 1;
-        this.day = initialValue.q();
+        this.month = initialValue.getMonthOfYear() - 1;
+        this.day = initialValue.getDayOfMonth();
     }
 
 

@@ -19,7 +19,7 @@ import app.core.UiUtils;
 import com.joanzapata.iconify.widget.IconTextView;
 import com.cyvolin.whatbindaylibrary.MyApplication;
 import com.cyvolin.whatbindaylibrary.model.remote.LocalService;
-import com.squareup.picasso.q_2;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,7 +188,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                     nextItem.isLast ? 0 : minPadding);
             // Icon width in dp depends on how many bins are collected and is converted to pixels
             // for this display.
-            int w = (int) UiUtils.dpToPx(app.getNextIconWidth(nextItem.collection.items.size()), context);
+            int w = (int) UiUtils.dpToPx(app.getItemHeight(nextItem.collection.items.size()), context);
             // A 3 dp gap, applied as right padding on each icon.
             int marginPx = (int) UiUtils.dpToPx(3, context);
             BinSource binSource = app.createPickupAdapter(context, nextItem.items);
@@ -228,7 +228,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             ListItem.FuturePickupItem futurePickupItem = (ListItem.FuturePickupItem)item;
             dateText.setText(futurePickupItem.collection.getLongDate());
             iconRow.removeAllViews();
-            int w = (int) UiUtils.dpToPx(app.getFutureIconWidth(futurePickupItem.collection.items.size()), context);
+            int w = (int) UiUtils.dpToPx(app.getItemPadding(futurePickupItem.collection.items.size()), context);
             // Future rows use a 2 dp gap, narrower than the 3 dp used on the next-pickup row.
             int marginPx = (int) UiUtils.dpToPx(2, context);
 
@@ -331,10 +331,10 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             // Loads the image only for a non-empty URL other than "none", compared ignoring case.
             // Otherwise the image view is hidden.
             if(s != null && s.length()>0 && !serviceItem.service.imageUrl.equalsIgnoreCase("none")) {
-                q_2.g().j(serviceItem.service.imageUrl)
-                        .g(ColourResources.imageLoading)
-                        .c(ColourResources.imageError)
-                        .e(image);
+                Picasso.get().load(serviceItem.service.imageUrl)
+                        .placeholder(ColourResources.imageLoading)
+                        .error(ColourResources.imageError)
+                        .into(image);
                 image.setVisibility(View.VISIBLE);
             }
             else
@@ -378,10 +378,10 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             // Here the URL must start with "http". When an image loads, the teaser text is hidden,
             // so the advert shows one or the other.
             if(s != null && s.length()>0 && serviceItem.service.imageUrl.startsWith("http")) {
-                q_2.g().j(serviceItem.service.imageUrl)
-                        .g(ColourResources.imageLoading)
-                        .c(ColourResources.imageError)
-                        .e(image);
+                Picasso.get().load(serviceItem.service.imageUrl)
+                        .placeholder(ColourResources.imageLoading)
+                        .error(ColourResources.imageError)
+                        .into(image);
                 image.setVisibility(View.VISIBLE);
                 description.setVisibility(View.GONE);
             }

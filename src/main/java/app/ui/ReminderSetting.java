@@ -9,7 +9,7 @@ import com.cyvolin.whatbindaylibrary.ui.SettingsActivity;
 import java.io.Serializable;
 import java.util.Random;
 
-import org.joda.time.n_2;
+import org.joda.time.LocalTime;
 
 public class ReminderSetting implements Serializable {
 
@@ -61,7 +61,7 @@ public class ReminderSetting implements Serializable {
             // pickup, and zero or a positive offset as the day of pickup.
             if(offsetMinutes<0)
                 timeOfDay = "day before pickup";
-            text = "{mdi-bell} Reminder " + n_2.f.t(offsetMinutes).u("h:mm a") + " " + timeOfDay;
+            text = "{mdi-bell} Reminder " + LocalTime.MIDNIGHT.plusMinutes(offsetMinutes).toString("h:mm a") + " " + timeOfDay;
         }
         else {
             text = "{mdi-bell-off} No reminder - tap to setup";

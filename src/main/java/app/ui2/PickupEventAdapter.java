@@ -21,7 +21,7 @@ import app.ui.DatePickerFragment;
 
 import com.cyvolin.whatbindaylibrary.model.remote.ManualPickupEvent;
 
-import org.joda.time.l_2;
+import org.joda.time.LocalDate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,21 +168,21 @@ public class PickupEventAdapter extends BaseAdapter {
       // The position in the tag gives each row's picker its own fragment tag.
       final String tag = "start_date_picker" + position;
       final Button dateButton = convertView.findViewById(ViewIds.startDateButton);
-      // A missing start date is filled with l_2.v() and written back into the event.
+      // A missing start date is filled with LocalDate.now() and written back into the event.
       if (event.startDate == null) {
-          event.startDate = l_2.v();
+          event.startDate = LocalDate.now();
       }
-      dateButton.setText(event.startDate.C(DATE_PATTERN));
+      dateButton.setText(event.startDate.toString(DATE_PATTERN));
       dateButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
               DatePickerFragment dialog = new DatePickerFragment();
-              dialog.initialize(context, l_2.v(), new DatePickerDialog.OnDateSetListener() {
+              dialog.initialize(context, LocalDate.now(), new DatePickerDialog.OnDateSetListener() {
                   @Override
                   public void onDateSet(DatePicker view, int year, int month, int day) {
                       // note - joda month is indexed from 1
-                      l_2 picked = new l_2(year, month+1, day);
-                      dateButton.setText(picked.C(DATE_PATTERN));
+                      LocalDate picked = new LocalDate(year, month+1, day);
+                      dateButton.setText(picked.toString(DATE_PATTERN));
                       event.startDate = picked;
                   }
               });

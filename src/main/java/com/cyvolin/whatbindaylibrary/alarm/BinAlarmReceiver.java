@@ -19,7 +19,7 @@ import com.cyvolin.whatbindaylibrary.ui.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.joda.time.l_2;
+import org.joda.time.LocalDate;
 
 import alarm.RebuildNotificationsTask;
 
@@ -68,16 +68,16 @@ public class BinAlarmReceiver extends BroadcastReceiver {
 
 
             if (pickupDateData != null) {
-                l_2 pickupDate = new l_2(pickupDateData);
+                LocalDate pickupDate = new LocalDate(pickupDateData);
 
                 String title;
-                if (pickupDate.l( l_2.v())){
+                if (pickupDate.isEqual( LocalDate.now())){
                     title = pickupService + " Today";
                 }
-                else if (pickupDate.l( l_2.v().x(1))){
+                else if (pickupDate.isEqual( LocalDate.now().plusDays(1))){
                     title = pickupService + " Tomorrow";
                 } else {
-                    title = pickupService + " on " + pickupDate.C("EEE d MMM");
+                    title = pickupService + " on " + pickupDate.toString("EEE d MMM");
                 }
 
                 String description;
@@ -101,12 +101,12 @@ public class BinAlarmReceiver extends BroadcastReceiver {
                 // On Android 8 and later the notification is not shown unless a channel with this
                 // id exists.
                 NotificationCompat.Builder notification = new NotificationCompat.Builder(context, "collection-reminders")
-                        .k(title)
-                        .j(description)
-                        .u(ColourResources.smallIconResId)
-                        .i(pIntent)
-                        .s(NotificationCompat.PRIORITY_DEFAULT)
-                        .f(true);
+                        .setContentTitle(title)
+                        .setContentText(description)
+                        .setSmallIcon(ColourResources.smallIconResId)
+                        .setContentIntent(pIntent)
+                        .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                        .setAutoCancel(true);
 
                 if (soundData != null) {
                     notification.setSound(soundData);
@@ -117,7 +117,7 @@ public class BinAlarmReceiver extends BroadcastReceiver {
                     notification.setLights(0xFF00FF00, 800, 300);
                 }
 
-                Notification notificationObject = notification.b();
+                Notification notificationObject = notification.build();
                 // These flags are applied to the built Notification, on top of what the builder
                 // produced. Auto-cancel removes the notification once it is tapped.
                 notificationObject.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;

@@ -1,12 +1,12 @@
 package com.cyvolin.whatbindaylibrary.model;
 
-import org.joda.time.l_2;
+import org.joda.time.LocalDate;
 
 /**
  * Plain holder with public fields. It has no validation and no defaults beyond Java's.
  */
 public class BinCollectionEvent {
     public String binType;
-    public l_2 pickupStart;
+    public LocalDate pickupStart;
     public int reoccurence;
 }

@@ -9,7 +9,7 @@ import java.util.UUID;
 
 import format.DateFormats;
 
-import org.joda.time.m_2;
+import org.joda.time.LocalDateTime;
 import org.json.JSONObject;
 
 /**
@@ -89,8 +89,8 @@ public class Mail implements Serializable, Comparable<Mail> {
     Mail mail=null;
 
     try {
-      m_2 dateTime=m_2.z(mailItem.getString("created"),DateFormats.forPattern("yyyy-MM-dd HH:mm"));
-      mail=new Mail(mailItem.getString("key"),dateTime.C(),false,mailItem.getString("title"),mailItem.getString("body"));
+      LocalDateTime dateTime=LocalDateTime.parse(mailItem.getString("created"),DateFormats.forPattern("yyyy-MM-dd HH:mm"));
+      mail=new Mail(mailItem.getString("key"),dateTime.toDate(),false,mailItem.getString("title"),mailItem.getString("body"));
     }
     catch (Exception e) {
       // an item that cannot be parsed yields null

@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import org.joda.time.l_2;
+import org.joda.time.LocalDate;
 
 import app.prefs.PrefsStore;
 
@@ -47,7 +47,7 @@ public class MailDataHelper {
     PrefsStore prefsStore=new PrefsStore(context);
     // With no stored value the last refresh reads as today. The pattern must match
     // saveLastRefreshDate.
-    String defaultDate=l_2.v().C("yyyy-MM-dd");
+    String defaultDate=LocalDate.now().toString("yyyy-MM-dd");
     return(prefsStore.getString(LAST_MESSAGE_REFRESH_DATE,defaultDate));
   }
 
@@ -224,7 +224,7 @@ public class MailDataHelper {
    */
   public static void saveLastRefreshDate(Context context) {
     PrefsStore prefsStore=new PrefsStore(context);
-    String nowday=l_2.v().C("yyyy-MM-dd");
+    String nowday=LocalDate.now().toString("yyyy-MM-dd");
     prefsStore.putString(LAST_MESSAGE_REFRESH_DATE,nowday);
   }
 }

@@ -5,7 +5,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.Date;
 
-import org.joda.time.l_2;
+import org.joda.time.LocalDate;
 
 /**
  * Stored purchase record. ORMLite uses the no-argument constructor to build rows.
@@ -59,9 +59,9 @@ public class PurchaseHistory {
   /**
    * Get purchase time as joda time
    */
-  public l_2 getJodaPurchaseTime() {
-    // A missing purchase time gives null without calling l_2.p.
-    return(purchaseTime==null ? null : l_2.p(this.purchaseTime));
+  public LocalDate getJodaPurchaseTime() {
+    // A missing purchase time gives null without calling LocalDate.fromDateFields.
+    return(purchaseTime==null ? null : LocalDate.fromDateFields(this.purchaseTime));
   }
 
   public String getOrderId() {

@@ -45,11 +45,11 @@ import app.dashboard.DashboardFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.joda.time.l_2;
+import org.joda.time.LocalDate;
 
 import app.prefs.LocationDataHelper;
 
-import ui.BaseActivity;
+import ui.DbActivity;
 import ui.ColorIds;
 import ui.LayoutIds2;
 import ui.LocationViewModel;
@@ -61,7 +61,7 @@ import ui.ViewIds;
  * Main screen. It hosts the drawer menu and the shown location's bins, and takes callbacks from
  * the menu, the no-locations button fragment and the dashboard.
  */
-public class MainActivity extends BaseActivity<DatabaseHelper> implements MenuFragment.MenuLaunchListener, ButtonFragment.FragmentListener, DashboardFragment.Listener {
+public class MainActivity extends DbActivity<DatabaseHelper> implements MenuFragment.MenuLaunchListener, ButtonFragment.FragmentListener, DashboardFragment.Listener {
 
     private static final String TAG = MainActivity.class.getName();
     ViewGroup locationContainer;
@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity<DatabaseHelper> implements MenuFr
         @Override
         public void onLocationUpdated(LocationData location) {
             // Only update location if it's the current location
-            if (locationViewModel.getLocation().e() != null && locationViewModel.getLocation().e().getId() == location.getId()) {
+            if (locationViewModel.getLocation().getValue() != null && locationViewModel.getLocation().getValue().getId() == location.getId()) {
                 locationViewModel.setLocation(location);
             }
         }
@@ -114,8 +114,8 @@ public class MainActivity extends BaseActivity<DatabaseHelper> implements MenuFr
         // If there is a network, update any expired locations in the background
         if (Settings2.isNetworkAvailable(getApplicationContext())) {
             for (LocationData location : locations) {
-                l_2 expires = l_2.p(location.getExpires());
-                if (expires.i(l_2.v())) {
+                LocalDate expires = LocalDate.fromDateFields(location.getExpires());
+                if (expires.isBefore(LocalDate.now())) {
                     new UpdateLocationTask(location.getId(), this, true, null, locationUpdateListener).execute();
                 }
             }
@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity<DatabaseHelper> implements MenuFr
             startActivity(menuItem.getIntent());
         }
         // Close drawer on selecting an item
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
     }
 
     /** {@link ButtonFragment.FragmentListener} implementation */
@@ -181,16 +181,16 @@ public class MainActivity extends BaseActivity<DatabaseHelper> implements MenuFr
 
         // Now set up toolbar
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, StringIds.drawerOpen, StringIds.drawerClose);
         drawerLayout.setDrawerListener(drawerToggle);
         // Context.getColor(int) only exists from API 23. Older versions go through Resources.
         if (Build.VERSION.SDK_INT >= 23) {
-            drawerToggle.e().c(getColor(ColorIds.drawerArrow));
+            drawerToggle.getDrawerArrowDrawable().setColor(getColor(ColorIds.drawerArrow));
         } else {
-            drawerToggle.e().c(getResources().getColor(ColorIds.drawerArrow));
+            drawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(ColorIds.drawerArrow));
         }
-        drawerToggle.j();
+        drawerToggle.syncState();
 
         // locationStore must exist before refreshLocations below, which loads from it.
         locationStore = new LocationDataHelper(getDatabaseHelper());
@@ -252,9 +252,10 @@ public class MainActivity extends BaseActivity<DatabaseHelper> implements MenuFr
         UiUtils.setStatusBarColor(getWindow(), getResources().getColor(ColorIds.statusBar));
         if (getIntent() != null) {
             locationId = getIntent().getIntExtra("PARAM_LOCATION_ID", -1);
-            // Only the presence of a notification message counts. pendingNotification is used up
+            // The notification message is kept for onResume's log. pendingNotification is used up
             // by the first onResume, and notificationOpened by the first location fragment.
-            if (getIntent().getStringExtra("param_notification_message") != null) {
+            notificationMessage = getIntent().getStringExtra("param_notification_message");
+            if (notificationMessage != null) {
                 pendingNotification = true;
                 notificationOpened = true;
             }
@@ -288,30 +289,30 @@ public class MainActivity extends BaseActivity<DatabaseHelper> implements MenuFr
         locationViewModel.setLocation(location);
         BinsFragment fragment = BinsFragment.newInstance(notificationOpened);
         getSupportFragmentManager()
-                .m()
-                .o(ViewIds.locationContainer, fragment)
-                .k()
-                .h();
+                .beginTransaction()
+                .replace(ViewIds.locationContainer, fragment)
+                .disallowAddToBackStack()
+                .commitAllowingStateLoss();
         notificationOpened = false;
     }
 
     void showMenuFragment() {
         MenuFragment menuFragment = MenuFragment.newInstance();
         getSupportFragmentManager()
-                .m()
-                .o(ViewIds.menuContainer, menuFragment)
-                .k()
-                .h();
+                .beginTransaction()
+                .replace(ViewIds.menuContainer, menuFragment)
+                .disallowAddToBackStack()
+                .commitAllowingStateLoss();
     }
 
     void showNoLocations() {
         // Show "No locations" message with a button to bring up the create location activity
         ButtonFragment fragment = ButtonFragment.newInstance();
         getSupportFragmentManager()
-                .m()
-                .o(ViewIds.locationContainer, fragment)
-                .k()
-                .h();
+                .beginTransaction()
+                .replace(ViewIds.locationContainer, fragment)
+                .disallowAddToBackStack()
+                .commitAllowingStateLoss();
     }
 
     /**

@@ -83,6 +83,8 @@ public class MenuFragment extends DbFragment implements MenuAdapter.MenuItemClic
             Intent helpIntent = new Intent(getActivity(), HelpActivity.class);
             optionsList.add(new MenuLaunchItem.MenuItem(DrawableIds.icHelp, "Help", helpIntent));
         }
+        Intent aboutActivity = new Intent(getActivity(), AboutActivity.class);
+        optionsList.add(new MenuLaunchItem.MenuItem(DrawableIds.icAbout, getString(StringIds.about), aboutActivity));
         // Prefer the device's support website, falling back to the default one
         DeviceData device = DeviceDataHelper.getCurrent(this.getContext());
         // The device's site is used only when non-null and non-empty. If the default resource is

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -29,7 +30,7 @@ public class NotificationPrimerActivity extends AppCompatActivity {
      * field initializer ensures.
      */
     private ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
-            new b.c_2(), this::onPermissionResult);
+            new ActivityResultContracts.RequestPermission(), this::onPermissionResult);
 
     private void onPermissionResult(Boolean success) {
         if (success) {

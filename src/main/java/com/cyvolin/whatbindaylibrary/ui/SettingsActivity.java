@@ -172,7 +172,7 @@ public class SettingsActivity extends android.preference.PreferenceActivity impl
         Preference channels = new Preference(this);
         channels.setKey("launch-channels");
         channels.setEnabled(true);
-        channels.setIntent(SettingsIntents.launchChannelsIntent(getApplicationContext()));
+        channels.setIntent(SettingsIntents.createIntent(getApplicationContext()));
         channels.setTitle(StringIds.notificationChannels);
         channels.setSummary(StringIds.notificationChannelsSummary);
         otherControls.addPreference(channels);

@@ -102,11 +102,11 @@ public class BinCollectionWidget extends AppWidgetProvider {
 
             if (binc.items.size() >= 1) {
                 views.setViewVisibility(ViewIds.binIcon1, View.VISIBLE);
-                views.setImageViewResource(ViewIds.binIcon1, binRep.getBinInfo(binc.items.get(0)).getIconResId());
+                views.setImageViewResource(ViewIds.binIcon1, binRep.getBinInfo(binc.items.get(0)).getIconId());
             }
             if (binc.items.size() >= 2) {
                 views.setViewVisibility(ViewIds.binIcon2, View.VISIBLE);
-                views.setImageViewResource(ViewIds.binIcon2, binRep.getBinInfo(binc.items.get(1)).getIconResId());
+                views.setImageViewResource(ViewIds.binIcon2, binRep.getBinInfo(binc.items.get(1)).getIconId());
             }
 
             // A widget with no saved row uses Blue. The match is case-sensitive, and an unlisted

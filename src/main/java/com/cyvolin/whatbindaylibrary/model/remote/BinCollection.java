@@ -257,6 +257,6 @@ public class BinCollection implements Comparable<BinCollection>, Serializable {
      */
     public Boolean isFuture() {
         // Returns false when there is no date.
-        return date == null ? Boolean.FALSE : getJodaDate().isAfter(LocalDate.now().u(1));
+        return date == null ? Boolean.FALSE : getJodaDate().isAfter(LocalDate.now().minusDays(1));
     }
 }

@@ -58,10 +58,10 @@ public class PickupEventDetailActivity extends AppCompatActivity
         WebViewFragment f = WebViewFragment.newInstance(url);
 
         getSupportFragmentManager()
-            .m()
-            .o(ViewIds.eventContent, f)
-            .k()
-            .g();
+            .beginTransaction()
+            .replace(ViewIds.eventContent, f)
+            .disallowAddToBackStack()
+            .commit();
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -100,7 +100,7 @@ public class LocationActivity extends DbActivity<DatabaseHelper> implements Loca
 
     // ---------------------------------------------------------------------------------------------
     @Override
-    public void onLocationCreated() {
+    public void onLocationSaved2() {
 
         locationAdded = true;
         finishWithResult();
@@ -108,26 +108,26 @@ public class LocationActivity extends DbActivity<DatabaseHelper> implements Loca
 
     // ---------------------------------------------------------------------------------------------
     @Override
-    public void addLocation(String name, String address, String email, String country) {
+    public void addLocation(String location, String name, String address, String email) {
 
-        ManualPickupFragment f = ManualPickupFragment.newInstance(name, address, email, country);
+        ManualPickupFragment f = ManualPickupFragment.newInstance(location, name, address, email);
         getSupportFragmentManager()
-            .m()
-            .o(ViewIds.locationContent, f)
-            .f(null)
-            .g();
+            .beginTransaction()
+            .replace(ViewIds.locationContent, f)
+            .addToBackStack(null)
+            .commit();
     }
 
     // ---------------------------------------------------------------------------------------------
     @Override
     public void onBackPressed() {
 
-        if (getSupportFragmentManager().m0() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             super.onBackPressed(); // Allow whatever the user pressed to finish the activity
             finishWithResult(); // And finish with a return value
         }
         else {
-            getSupportFragmentManager().X0();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -159,7 +159,7 @@ public class LocationActivity extends DbActivity<DatabaseHelper> implements Loca
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Forward results to any child fragments
-        List<Fragment> fragments = getSupportFragmentManager().t0();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
 
         if (fragments != null) {
             for (Fragment f : fragments) {
@@ -188,10 +188,10 @@ public class LocationActivity extends DbActivity<DatabaseHelper> implements Loca
         LocationEditFragment f = LocationEditFragment.newInstance(location);
 
         getSupportFragmentManager()
-            .m()
-            .o(ViewIds.locationContent, f)
-            .f(null)
-            .g();
+            .beginTransaction()
+            .replace(ViewIds.locationContent, f)
+            .addToBackStack(null)
+            .commit();
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -200,10 +200,10 @@ public class LocationActivity extends DbActivity<DatabaseHelper> implements Loca
         LocationSearchFragment f = LocationSearchFragment.newInstance();
 
         getSupportFragmentManager()
-            .m()
-            .o(ViewIds.locationContent, f)
-            .f(null)
-            .g();
+            .beginTransaction()
+            .replace(ViewIds.locationContent, f)
+            .addToBackStack(null)
+            .commit();
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -212,9 +212,9 @@ public class LocationActivity extends DbActivity<DatabaseHelper> implements Loca
         LocationListFragment f = LocationListFragment.newInstance();
 
         getSupportFragmentManager()
-            .m()
-            .o(ViewIds.locationContent, f)
-            .k()
-            .g();
+            .beginTransaction()
+            .replace(ViewIds.locationContent, f)
+            .disallowAddToBackStack()
+            .commit();
     }
 }

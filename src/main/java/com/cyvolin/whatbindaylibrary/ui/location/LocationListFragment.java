@@ -118,7 +118,7 @@ public class LocationListFragment extends DbFragment {
      * the database is lost.
      */
     private void refreshList() {
-        adapter.setLocations(getService().getAllLocations());
+        adapter.setLocations(getService().loadAllLocations());
         adapter.notifyDataSetChanged();
     }
 
@@ -247,7 +247,7 @@ public class LocationListFragment extends DbFragment {
     void setUpAdapter() {
 
         // The constructor loads the locations and refreshList loads them again.
-        adapter = new LocationListAdapter(getService().getAllLocations(), getActivity().getLayoutInflater());
+        adapter = new LocationListAdapter(getService().loadAllLocations(), getActivity().getLayoutInflater());
         listView.setAdapter(adapter);
 
 

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
@@ -280,7 +279,7 @@ public class LocationSearchFragment extends DbFragment implements LocationSearch
     private void onAddressFieldClick(View view) {
 
         // Text shorter than minAddressLength (5) is rejected; for example "12 A" has 4 characters.
-        if (((TextView)view).getText().length() < minAddressLength) {
+        if (addressInput.getText().length() < minAddressLength) {
             Log.d(className, "address too short");
             Toast.makeText(getActivity(), this.getResources().getString(StringIds.addressTooShort), Toast.LENGTH_SHORT).show();
         }

@@ -310,7 +310,7 @@ public class ManualPickupFragment extends DbFragment {
 
     TextView title = (TextView) view.findViewById(ViewIds.titleText);
     if (isManualEnabled) {
-      title.setText(getString(StringIds.manualEnabledTitle) + " " + title);
+      title.setText(getString(StringIds.manualEnabledTitle) + " " + formattedAddress);
     } else {
       title.setText(getString(StringIds.manualDisabledTitle));
     }
@@ -335,7 +335,7 @@ public class ManualPickupFragment extends DbFragment {
     view.findViewById(ViewIds.spinnerImage).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        eventCountSpinner.callOnClick();
+        eventCountSpinner.performClick();
       }
     });
 

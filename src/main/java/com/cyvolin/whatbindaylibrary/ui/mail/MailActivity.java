@@ -21,7 +21,7 @@ import com.cyvolin.whatbindaylibrary.model.remote.BinCollection;
 
 import java.sql.SQLException;
 
-import org.joda.time.l_2;
+import org.joda.time.LocalDate;
 
 import ui.ColorIds;
 import ui.LayoutIds2;
@@ -68,7 +68,7 @@ public class MailActivity extends AppCompatActivity {
         app = (MyApplication) getApplication();
         ((TextView) findViewById(ViewIds.mailSubject)).setText(mail.getSubject());
         ((TextView) findViewById(ViewIds.mailBody)).setText(Html.fromHtml(mail.getBody()));
-        ((TextView) findViewById(ViewIds.mailDate)).setText(l_2.p(mail.getTimestamp()).m(BinCollection.jlongDateFormat));
+        ((TextView) findViewById(ViewIds.mailDate)).setText(LocalDate.fromDateFields(mail.getTimestamp()).toString(BinCollection.jlongDateFormat));
         ((TextView) findViewById(ViewIds.mailDelete)).setOnClickListener(v -> deleteMail(v));
         ((TextView) findViewById(ViewIds.mailClose)).setOnClickListener(v -> dismiss(v));
         // Runs on every onCreate, including recreation, so opening the mail again marks it read

@@ -64,7 +64,7 @@ public class LocalServiceDetailActivity extends AppCompatActivity {
         if (service.imageUrl != null &&
                 service.imageUrl.length() > 0 &&
                 !service.imageUrl.equalsIgnoreCase("none")) {
-            Picasso.get().load(service.imageUrl).g(ColourResources.placeholderImage).c(ColourResources.errorImage).into(imgView);
+            Picasso.get().load(service.imageUrl).placeholder(ColourResources.placeholderImage).error(ColourResources.errorImage).into(imgView);
             imgView.setVisibility(View.VISIBLE);
             findViewById(ViewIds.serviceImageFrame).setVisibility(View.VISIBLE);
         } else {

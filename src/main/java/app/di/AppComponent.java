@@ -1,0 +1,7 @@
+package app.di;
+
+/**
+ * The application's component, passed to ActivityBase's constructor.
+ */
+public interface AppComponent {
+}

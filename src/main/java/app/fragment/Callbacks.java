@@ -1,0 +1,7 @@
+package app.fragment;
+
+/**
+ * Callbacks a fragment's host implements.
+ */
+public interface Callbacks {
+}

@@ -1,0 +1,7 @@
+package text;
+
+/**
+ * Root of the string helper classes.
+ */
+class StringBase {
+}
