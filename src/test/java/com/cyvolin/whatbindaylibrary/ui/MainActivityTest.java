@@ -1,0 +1,37 @@
+package com.cyvolin.whatbindaylibrary.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.cyvolin.whatbindaylibrary.model.DeviceData;
+import com.cyvolin.whatbindaylibrary.model.DeviceDataHelper;
+import com.cyvolin.whatbindaylibrary.ui.location.LocationActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import testutil.ServerTest;
+import ui.ViewIds;
+
+public class MainActivityTest extends ServerTest {
+
+    @Test
+    public void startWithoutLocationsShowsButtonAndRegistersDevice() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> DeviceDataHelper.getCurrent(activity) != null);
+        DeviceData device = DeviceDataHelper.getCurrent(activity);
+        assertTrue(device.getGoogleReverseGeocodeURL().startsWith("http://127.0.0.1:8765/"));
+
+        View button = activity.findViewById(ViewIds.actionButton);
+        assertNotNull(activity.findViewById(ViewIds.banner));
+        button.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LocationActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("PARAM_ADD_IMMEDIATELY", false));
+    }
+}
