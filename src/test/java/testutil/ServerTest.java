@@ -4,7 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.content.Context;
+
+import app.remote.BinServiceApi;
+
+import binserver.AddressBook;
 import binserver.BinServer;
+
+import com.cyvolin.whatbindaylibrary.model.LocationData;
+import com.cyvolin.whatbindaylibrary.model.remote.AllBinServices;
+import com.cyvolin.whatbindaylibrary.model.remote.SearchLocation;
+import com.cyvolin.whatbindaylibrary.persistence.DatabaseHelper;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.util.function.BooleanSupplier;
 
@@ -22,12 +33,36 @@ public abstract class ServerTest {
     @Before
     public void startServer() throws Exception {
         server = BinServer.start(8765);
+        // The sandbox keeps statics between tests: drop the last test's database helper.
+        OpenHelperManager.setHelper(null);
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Stores a location as LocationEditFragment.saveLocation does, from the server's answer for the
+     * data-set address that best matches the text, and returns it.
+     */
+    public static LocationData storeLocation(Context context, String address, String name) throws Exception {
+        SearchLocation searchLocation = new SearchLocation(AddressBook.get().bestMatch(address).geocoderJson().toString());
+        AllBinServices services = BinServiceApi.fetchBinServices(context, searchLocation);
+        LocationData location = new LocationData();
+        location.setName(name);
+        location.setFormatted(searchLocation.getFormattedAddressOrElse(""));
+        location.setLocation(searchLocation.jsonString());
+        location.setRemotedata(services.jsonString());
+        location.setExpires(services.getExpiry());
+        DatabaseHelper helper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
+        try {
+            helper.getLocationDao().create(location);
+        } finally {
+            OpenHelperManager.releaseHelper();
+        }
+        return location;
     }
 
     /** AsyncTasks run on real background threads: idle the main looper until the condition holds. */

@@ -34,4 +34,12 @@ public class MainActivityTest extends ServerTest {
         assertEquals(LocationActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("PARAM_ADD_IMMEDIATELY", false));
     }
+
+    @Test
+    public void startWithLocationShowsItsTabs() throws Exception {
+        storeLocation(org.robolectric.RuntimeEnvironment.getApplication(), "12 Quarry View Street Ipswich", "Home");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(ViewIds.tabs) != null);
+        assertTrue(String.valueOf(((android.widget.TextView) activity.findViewById(ViewIds.toolbarTitle)).getText()).startsWith("Home"));
+    }
 }
