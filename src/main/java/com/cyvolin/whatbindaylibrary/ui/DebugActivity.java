@@ -152,7 +152,7 @@ public class DebugActivity extends Activity {
         Log.d(TAG, sampleLocationName);
         SearchLocation location = new SearchLocation(sampleLocationName);
         AllBinServices services = BinServiceApi.fetchBinServices(getApplicationContext(), location);
-        final String result = services.toString();
+        final String result = services.jsonString();
         return new TaskResult<>(result, null);
       } catch (JSONException error) {
         Log.e(TAG, "sample location task failed", error);
