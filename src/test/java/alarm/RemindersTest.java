@@ -1,0 +1,105 @@
+package alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.TimePicker;
+
+import com.cyvolin.whatbindaylibrary.alarm.BinAlarmReceiver;
+import com.cyvolin.whatbindaylibrary.model.LocationData;
+import com.cyvolin.whatbindaylibrary.model.remote.BinCollection;
+import com.cyvolin.whatbindaylibrary.ui.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.joda.time.LocalDateTime;
+import org.joda.time.LocalTime;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import testutil.ServerTest;
+import ui.ViewIds;
+
+public class RemindersTest extends ServerTest {
+
+    /** Trigger times of the alarms the platform holds. */
+    static Set<Long> alarmTimes() {
+        Application app = RuntimeEnvironment.getApplication();
+        Set<Long> times = new TreeSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            times.add(a.getTriggerAtMs());
+        }
+        return times;
+    }
+
+    /** The times one alarm per future collection and event of the location falls at, for an offset. */
+    static Set<Long> expectedTimes(LocationData location, int offsetMinutes) {
+        List<BinCollection> all = new ArrayList<>(location.getServiceResults().councilBinService.items);
+        all.addAll(location.getServiceResults().customEventService.items);
+        Set<Long> times = new TreeSet<>();
+        for (BinCollection bc : all) {
+            LocalDateTime at = bc.getJodaDate().toLocalDateTime(LocalTime.MIDNIGHT).plusMinutes(offsetMinutes);
+            if (at.isAfter(LocalDateTime.now())) {
+                times.add(at.toDateTime().getMillis());
+            }
+        }
+        return times;
+    }
+
+    static String reminderText(MainActivity activity) {
+        return ((android.widget.TextView) activity.findViewById(ViewIds.reminderText)).getText().toString();
+    }
+
+    static Dialog openReminderDialog(MainActivity activity) {
+        waitFor(() -> activity.findViewById(ViewIds.reminderText) != null);
+        activity.findViewById(ViewIds.reminderText).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void dayBeforeReminderFromDashboardSchedulesOneAlarmPerCollectionAndOffRemovesThem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocationData home = storeLocation(app, "12 Quarry View Street Ipswich", "Home");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        Dialog dialog = openReminderDialog(activity);
+        dialog.findViewById(ViewIds.beforeRadio).performClick();
+        TimePicker picker = dialog.findViewById(ViewIds.timePicker);
+        picker.setCurrentHour(19);
+        picker.setCurrentMinute(30);
+        dialog.findViewById(ViewIds.saveButton).performClick();
+
+        String key = "reminder_bins_offset_minutes_" + home.getId();
+        assertEquals(-270, PreferenceManager.getDefaultSharedPreferences(app).getInt(key, 0));
+        Set<Long> expected = expectedTimes(home, -270);
+        assertTrue(expected.size() >= 8);
+        waitFor(() -> alarmTimes().equals(expected));
+
+        assertTrue(reminderText(activity).contains("Reminder 7:30 PM day before pickup"));
+        Intent fired = shadowOf(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .getScheduledAlarms().get(0).operation).getSavedIntent();
+        assertEquals(BinAlarmReceiver.class.getName(), fired.getComponent().getClassName());
+        assertEquals("Home", fired.getStringExtra("com.cyvolin.whatbinday.alarmpickuplocationame"));
+
+        dialog = openReminderDialog(activity);
+        dialog.findViewById(ViewIds.thirdRadio).performClick();
+        dialog.findViewById(ViewIds.saveButton).performClick();
+        assertEquals(Integer.MIN_VALUE, PreferenceManager.getDefaultSharedPreferences(app).getInt(key, 0));
+        waitFor(() -> alarmTimes().isEmpty());
+        assertTrue(reminderText(activity).contains("No reminder"));
+    }
+}
