@@ -9,13 +9,20 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.widget.ListView;
 import android.widget.TimePicker;
 
 import com.cyvolin.whatbindaylibrary.alarm.BinAlarmReceiver;
 import com.cyvolin.whatbindaylibrary.model.LocationData;
 import com.cyvolin.whatbindaylibrary.model.remote.BinCollection;
 import com.cyvolin.whatbindaylibrary.ui.MainActivity;
+import com.cyvolin.whatbindaylibrary.ui.SettingsActivity;
+
+import app.core.ReminderTimePreference;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import testutil.ServerTest;
@@ -101,5 +109,49 @@ public class RemindersTest extends ServerTest {
         assertEquals(Integer.MIN_VALUE, PreferenceManager.getDefaultSharedPreferences(app).getInt(key, 0));
         waitFor(() -> alarmTimes().isEmpty());
         assertTrue(reminderText(activity).contains("No reminder"));
+    }
+
+    @Test
+    public void settingsShowsAReminderPerLocationAndLeavingRebuildsTheAlarms() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocationData home = storeLocation(app, "12 Quarry View Street Ipswich", "Home");
+        LocationData work = storeLocation(app, "Kookaburra Drive Springfield", "Work");
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity settings = controller.get();
+
+        Preference homePref = settings.findPreference("reminder_bins_offset_minutes_" + home.getId());
+        assertTrue(homePref instanceof ReminderTimePreference);
+        assertEquals("Reminders for Home", homePref.getTitle().toString());
+        assertEquals("Reminders for Work", settings.findPreference("reminder_bins_offset_minutes_" + work.getId()).getTitle().toString());
+        assertTrue(homePref.getSummary().toString().contains("No reminder"));
+        for (String key : new String[]{"notification_sound", "notification_vibrate", "notification_lights"}) {
+            assertTrue(settings.findPreference(key).isEnabled());
+        }
+        Intent channels = settings.findPreference("launch-channels").getIntent();
+        assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, channels.getAction());
+        assertEquals(app.getPackageName(), channels.getStringExtra(android.provider.Settings.EXTRA_APP_PACKAGE));
+
+        // tap the Home entry in the list, choose 6:15 AM on the day and OK
+        ListView list = settings.getListView();
+        int position = 0;
+        while (list.getAdapter().getItem(position) != homePref) {
+            position++;
+        }
+        shadowOf(list).performItemClick(position);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(ViewIds.afterRadio).performClick();
+        TimePicker picker = dialog.findViewById(ViewIds.timePicker);
+        picker.setCurrentHour(6);
+        picker.setCurrentMinute(15);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(375, PreferenceManager.getDefaultSharedPreferences(app).getInt("reminder_bins_offset_minutes_" + home.getId(), 0));
+        assertTrue(homePref.getSummary().toString().contains("Reminder 6:15 AM day of pickup"));
+        assertTrue(alarmTimes().isEmpty());
+
+        controller.pause().stop().destroy();
+        Set<Long> expected = expectedTimes(home, 375);
+        waitFor(() -> alarmTimes().equals(expected));
     }
 }
