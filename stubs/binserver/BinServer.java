@@ -56,6 +56,11 @@ public final class BinServer {
         return new BinServer(port);
     }
 
+    /** The fields a device has posted (registration and updates merged), or null if unknown. */
+    public Map<String, String> posted(String key) {
+        return devices.get(key);
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

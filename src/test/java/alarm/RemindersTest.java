@@ -44,7 +44,7 @@ import ui.ViewIds;
 public class RemindersTest extends ServerTest {
 
     /** Trigger times of the alarms the platform holds. */
-    static Set<Long> alarmTimes() {
+    public static Set<Long> alarmTimes() {
         Application app = RuntimeEnvironment.getApplication();
         Set<Long> times = new TreeSet<>();
         for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
@@ -54,7 +54,7 @@ public class RemindersTest extends ServerTest {
     }
 
     /** The times one alarm per future collection and event of the location falls at, for an offset. */
-    static Set<Long> expectedTimes(LocationData location, int offsetMinutes) {
+    public static Set<Long> expectedTimes(LocationData location, int offsetMinutes) {
         List<BinCollection> all = new ArrayList<>(location.getServiceResults().councilBinService.items);
         all.addAll(location.getServiceResults().customEventService.items);
         Set<Long> times = new TreeSet<>();
