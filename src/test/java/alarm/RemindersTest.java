@@ -98,8 +98,10 @@ public class RemindersTest extends ServerTest {
         waitFor(() -> alarmTimes().equals(expected));
 
         assertTrue(reminderText(activity).contains("Reminder 7:30 PM day before pickup"));
-        Intent fired = shadowOf(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
-                .getScheduledAlarms().get(0).operation).getSavedIntent();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().get(0);
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+        assertTrue(alarm.isAllowWhileIdle());
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(BinAlarmReceiver.class.getName(), fired.getComponent().getClassName());
         assertEquals("Home", fired.getStringExtra("com.cyvolin.whatbinday.alarmpickuplocationame"));
 
