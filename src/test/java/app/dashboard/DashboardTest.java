@@ -1,0 +1,166 @@
+package app.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.AppException;
+
+import com.cyvolin.whatbindaylibrary.ui.MainActivity;
+import com.cyvolin.whatbindaylibrary.ui.events.PickupEventDetailActivity;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import java.time.temporal.TemporalAdjusters;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import testutil.ServerTest;
+import ui.ViewIds;
+
+public class DashboardTest extends ServerTest {
+
+    static final DateTimeFormatter LONG = DateTimeFormatter.ofPattern("EEEE, d MMM yyyy", Locale.getDefault());
+
+    /** Starts MainActivity on the stored Quarry View Street location and waits for the fragment. */
+    static <T extends Fragment> T startOn(Class<T> type) throws Exception {
+        storeLocation(RuntimeEnvironment.getApplication(), "12 Quarry View Street Ipswich", "Home");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<T> found = new ArrayList<>();
+        waitFor(() -> find(activity.getSupportFragmentManager(), type, found));
+        return found.get(0);
+    }
+
+    static <T extends Fragment> boolean find(FragmentManager fm, Class<T> type, List<T> found) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                found.add(type.cast(f));
+                return true;
+            }
+            if (f.isAdded() && find(f.getChildFragmentManager(), type, found)) return true;
+        }
+        return false;
+    }
+
+    /** Lays the list out tall enough for every row and returns the rows. */
+    static List<View> rows(RecyclerView list) {
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        assertEquals(list.getAdapter().getItemCount(), rows.size());
+        return rows;
+    }
+
+    static String text(View row, int id) {
+        TextView tv = row.findViewById(id);
+        return tv == null || tv.getVisibility() != View.VISIBLE ? null : String.valueOf(tv.getText());
+    }
+
+    static List<String> imageLabels(ViewGroup icons) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < icons.getChildCount(); i++) {
+            ImageView iv = (ImageView) icons.getChildAt(i);
+            out.add(RuntimeEnvironment.getApplication().getResources().getResourceEntryName(shadowOf(iv.getDrawable()).getCreatedFromResId()));
+        }
+        return out;
+    }
+
+    /** The data set's Quarry View Street round: waste weekly, recycling in even weeks since the anchor, green in odd. */
+    static String bins(LocalDate day) {
+        long week = Math.floorDiv(ChronoUnit.DAYS.between(LocalDate.parse("2024-01-01"), day), 7);
+        return week % 2 == 0 ? "General Waste and Recycling" : "General Waste and Garden Organics";
+    }
+
+    @Test
+    public void dashboardListsNextPickupReminderServicesEventsAndFourFutureCollections() throws Exception {
+        DashboardFragment dashboard = startOn(DashboardFragment.class);
+        List<View> rows = rows(dashboard.getView().findViewById(ViewIds.recyclerView));
+
+        LocalDate today = LocalDate.now();
+        LocalDate next = today.with(TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY));
+        long days = ChronoUnit.DAYS.between(today, next);
+        View first = rows.get(0);
+        assertEquals(days == 0 ? "Next collection is today!" : days == 1 ? "Next collection is tomorrow" : "Next collection in " + days + " days",
+                text(first, ViewIds.titleText));
+        assertEquals(next.format(LONG), text(first, ViewIds.longDateText));
+        assertEquals(bins(next), text(first, ViewIds.nextSummary));
+        List<String> icons = imageLabels((LinearLayout) first.findViewById(ViewIds.nextIcons));
+        assertEquals(List.of("wheelie_waste_darkgreen", bins(next).endsWith("Recycling") ? "wheelie_recycling_yellow" : "wheelie_plant_limegreen"), icons);
+
+        assertTrue(text(rows.get(1), ViewIds.reminderText).toLowerCase().contains("reminder"));
+
+        // The rest, in order: headings, the advert, the two custom events and four future dates.
+        List<String> rest = new ArrayList<>();
+        for (View row : rows.subList(2, rows.size())) {
+            if (text(row, ViewIds.headingText) != null) rest.add("# " + text(row, ViewIds.headingText));
+            else if (row.findViewById(ViewIds.advertImage) != null) rest.add("ad " + text(row, ViewIds.teaserText));
+            else if (row.findViewById(ViewIds.buttonDateText) != null) rest.add(text(row, ViewIds.titleText) + " " + text(row, ViewIds.buttonDateText).replace('\n', ' '));
+            else if (row.findViewById(ViewIds.futureSummary) != null) rest.add(text(row, ViewIds.titleText) + ": " + text(row, ViewIds.futureSummary));
+        }
+        DateTimeFormatter button = DateTimeFormatter.ofPattern("d MMM", Locale.getDefault());
+        List<String> expected = new ArrayList<>(List.of(
+                "# Local services", "ad Save $50 on a compost bin",
+                "# Other collections", "KerbsideCleanup " + today.plusDays(9).format(button),
+                "ChemicalDropOff " + today.plusDays(23).format(button),
+                "# Upcoming collections"));
+        for (int w = 1; w <= 4; w++) expected.add(next.plusWeeks(w).format(LONG) + ": " + bins(next.plusWeeks(w)));
+        assertEquals(expected, rest);
+    }
+
+    @Test
+    public void eventRowOpensItsUrlAndTheDetailScreenShowsTitleTextAndPage() throws Exception {
+        DashboardFragment dashboard = startOn(DashboardFragment.class);
+        View kerbside = null;
+        for (View row : rows(dashboard.getView().findViewById(ViewIds.recyclerView))) {
+            if ("KerbsideCleanup".equals(text(row, ViewIds.titleText))) kerbside = row;
+        }
+        assertEquals("Large household items are collected from the kerb. Put them out the night before.", text(kerbside, ViewIds.teaserText));
+        kerbside.performClick();
+        // An http(s) event URL goes to the browser.
+        FragmentActivity activity = dashboard.requireActivity();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://127.0.0.1:8765/events/kerbside", browser.getDataString());
+
+        // The detail screen, started with its extras, shows the title, the text and the page.
+        Intent detail = PickupEventDetailActivity.createIntent(activity, "KerbsideCleanup", browser.getDataString(), "Put them out the night before.");
+        PickupEventDetailActivity screen = Robolectric.buildActivity(PickupEventDetailActivity.class, detail).setup().get();
+        assertEquals("KerbsideCleanup", text(screen.getWindow().getDecorView(), ViewIds.eventTitle));
+        assertEquals("Put them out the night before.", text(screen.getWindow().getDecorView(), ViewIds.eventItemText));
+        WebView page = screen.findViewById(ViewIds.webView);
+        assertEquals("http://127.0.0.1:8765/events/kerbside", shadowOf(page).getLastLoadedUrl());
+        screen.findViewById(ViewIds.openButton).performClick();
+        assertEquals("http://127.0.0.1:8765/events/kerbside", shadowOf(screen).getNextStartedActivity().getDataString());
+
+        // Without a URL the screen refuses to start.
+        try {
+            Robolectric.buildActivity(PickupEventDetailActivity.class, new Intent(activity, PickupEventDetailActivity.class)).setup();
+            fail("started without a URL");
+        } catch (AppException expected) {
+        }
+    }
+}
