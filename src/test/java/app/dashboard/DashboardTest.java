@@ -16,12 +16,19 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.services.LocalServicesFragment;
+
+import com.google.android.material.tabs.TabLayout;
 
 import app.core.AppException;
 
+import com.cyvolin.whatbindaylibrary.model.LocationData;
 import com.cyvolin.whatbindaylibrary.ui.MainActivity;
 import com.cyvolin.whatbindaylibrary.ui.events.PickupEventDetailActivity;
+import com.cyvolin.whatbindaylibrary.ui.service.LocalServiceDetailActivity;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -37,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import testutil.ServerTest;
+import ui.LocationViewModel;
 import ui.ViewIds;
 
 public class DashboardTest extends ServerTest {
@@ -162,5 +170,54 @@ public class DashboardTest extends ServerTest {
             fail("started without a URL");
         } catch (AppException expected) {
         }
+    }
+
+    static List<String> tabTitles(FragmentActivity activity) {
+        TabLayout tabs = activity.findViewById(ViewIds.tabs);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+        return titles;
+    }
+
+    @Test
+    public void servicesTabListsNonAdvertisingServicesAndOpensThem() throws Exception {
+        LocalServicesFragment services = startOn(LocalServicesFragment.class);
+        FragmentActivity activity = services.requireActivity();
+        assertEquals(List.of("Collections", "Waste Guide", "Services"), tabTitles(activity));
+
+        List<View> rows = rows(services.getView().findViewById(ViewIds.recyclerView));
+        List<String> names = new ArrayList<>();
+        for (View row : rows) {
+            if (text(row, ViewIds.titleText) != null) names.add(text(row, ViewIds.titleText) + ": " + text(row, ViewIds.teaserText));
+        }
+        assertEquals(List.of("Report a missed bin: Tell us if your bin was not emptied", "Tip vouchers: Free tip vouchers for residents"), names);
+
+        // A direct service opens the browser.
+        rows.get(2).performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://127.0.0.1:8765/support/vouchers", browser.getDataString());
+
+        // Any other opens the detail screen, whose button opens the URL with the address filled in.
+        rows.get(0).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LocalServiceDetailActivity.class.getName(), detail.getComponent().getClassName());
+        LocalServiceDetailActivity screen = Robolectric.buildActivity(LocalServiceDetailActivity.class, detail).setup().get();
+        View root = screen.getWindow().getDecorView();
+        assertEquals("Report a missed bin", text(root, ViewIds.detailTitle));
+        assertEquals("Report a missed collection for your address.", text(root, ViewIds.detailText));
+        assertEquals(View.GONE, screen.findViewById(ViewIds.serviceImage).getVisibility());
+        screen.findViewById(ViewIds.serviceButton).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("http://127.0.0.1:8765/support/missed?number=12&street=Quarry+View+Street&suburb=Ipswich&postcode=4305", open.getDataString());
+
+        // With advertising services only, the tab goes.
+        LocationViewModel model = new ViewModelProvider(activity).get(LocationViewModel.class);
+        LocationData location = model.getLocation().getValue();
+        location.getServiceResults().localServices.services.removeIf(service -> !service.isAdvertising());
+        model.setLocation(location);
+        waitFor(() -> tabTitles(activity).size() == 2);
+        assertEquals(List.of("Collections", "Waste Guide"), tabTitles(activity));
     }
 }
