@@ -52,7 +52,7 @@ public class DashboardTest extends ServerTest {
     static final DateTimeFormatter LONG = DateTimeFormatter.ofPattern("EEEE, d MMM yyyy", Locale.getDefault());
 
     /** Starts MainActivity on the stored Quarry View Street location and waits for the fragment. */
-    static <T extends Fragment> T startOn(Class<T> type) throws Exception {
+    public static <T extends Fragment> T startOn(Class<T> type) throws Exception {
         storeLocation(RuntimeEnvironment.getApplication(), "12 Quarry View Street Ipswich", "Home");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<T> found = new ArrayList<>();
@@ -72,7 +72,7 @@ public class DashboardTest extends ServerTest {
     }
 
     /** Lays the list out tall enough for every row and returns the rows. */
-    static List<View> rows(RecyclerView list) {
+    public static List<View> rows(RecyclerView list) {
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
