@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import app.remote.BinServiceApi;
 
@@ -17,6 +18,7 @@ import com.cyvolin.whatbindaylibrary.model.remote.SearchLocation;
 import com.cyvolin.whatbindaylibrary.persistence.DatabaseHelper;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -40,6 +42,9 @@ public abstract class ServerTest {
 
     @After
     public void stopServer() {
+        // Let this test's background tasks end before the next test's database is opened.
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
         server.stop();
     }
 
