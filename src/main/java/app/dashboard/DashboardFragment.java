@@ -264,6 +264,13 @@ public class DashboardFragment extends Fragment implements ItemAdapter.ItemListe
 
     @Override
     public void onServiceClick(LocalService localService) {
+        openService(this, localService);
+    }
+
+    /**
+     * The tap rule for a service row, shared with the Services tab.
+     */
+    public static void openService(Fragment fragment, LocalService localService) {
 
         // Direct services with a URL starting "http" (which also covers "https") open in an
         // external viewer. All others open the in-app detail screen.
@@ -271,11 +278,11 @@ public class DashboardFragment extends Fragment implements ItemAdapter.ItemListe
             if (localService.name != null) {
                 MyApplication.getInstance().logItemView(String.format("Service %s", localService.name));
             }
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(localService.getServiceUrl())));
+            fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(localService.getServiceUrl())));
         }
         else {
-            startActivity(LocalServiceDetailActivity.createIntent(getActivity(), localService));
-            getActivity().overridePendingTransition(AnimIds.enter, AnimIds.exit);
+            fragment.startActivity(LocalServiceDetailActivity.createIntent(fragment.getActivity(), localService));
+            fragment.getActivity().overridePendingTransition(AnimIds.enter, AnimIds.exit);
         }
     }
 

@@ -1,7 +1,5 @@
 package app.services;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,10 +11,10 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.dashboard.DashboardFragment;
 import app.ui.ItemAdapter;
 import app.ui.ListItem;
 import app.ui.ReminderSetting;
-import ui.AnimIds;
 import ui.LayoutIds;
 import ui.LocationViewModel;
 import ui.ViewIds;
@@ -25,7 +23,6 @@ import com.cyvolin.whatbindaylibrary.MyApplication;
 import com.cyvolin.whatbindaylibrary.model.LocationData;
 import com.cyvolin.whatbindaylibrary.model.remote.LocalService;
 import com.cyvolin.whatbindaylibrary.model.remote.LocalServices;
-import com.cyvolin.whatbindaylibrary.ui.service.LocalServiceDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,19 +78,8 @@ public class LocalServicesFragment extends Fragment implements ItemAdapter.ItemL
 
     @Override
     public void onServiceClick(LocalService localService) {
-
-        // As on the dashboard: direct services with an http(s) URL open in an external viewer, all
-        // others open the in-app detail screen.
-        if (localService.isDirect && localService.getServiceUrl() != null && localService.getServiceUrl().startsWith("http")) {
-            if (localService.name != null) {
-                MyApplication.getInstance().logItemView(String.format("Service %s", localService.name));
-            }
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(localService.getServiceUrl())));
-        }
-        else {
-            startActivity(LocalServiceDetailActivity.createIntent(getActivity(), localService));
-            getActivity().overridePendingTransition(AnimIds.enter, AnimIds.exit);
-        }
+        // The same rule as on the dashboard.
+        DashboardFragment.openService(this, localService);
     }
 
     @Override
