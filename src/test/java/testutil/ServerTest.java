@@ -18,7 +18,7 @@ import com.cyvolin.whatbindaylibrary.model.remote.SearchLocation;
 import com.cyvolin.whatbindaylibrary.persistence.DatabaseHelper;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import java.util.concurrent.ThreadPoolExecutor;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -35,16 +35,18 @@ public abstract class ServerTest {
     @Before
     public void startServer() throws Exception {
         server = BinServer.start(8765);
+        // The application's start rebuilds the reminders in the background: a task that took the
+        // helper before it is dropped would release this test's helper.
+        waitForTasks();
         // The sandbox keeps statics between tests: drop the last test's database helper.
         OpenHelperManager.setHelper(null);
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         // Let this test's background tasks end before the next test's database is opened.
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        waitForTasks();
         server.stop();
     }
 
@@ -68,6 +70,21 @@ public abstract class ServerTest {
             OpenHelperManager.releaseHelper();
         }
         return location;
+    }
+
+    /** The app's AsyncTasks run one at a time on the serial executor: waits until none is left. */
+    public static void waitForTasks() throws Exception {
+        Field active = AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mActive");
+        active.setAccessible(true);
+        waitFor(() -> {
+            synchronized (AsyncTask.SERIAL_EXECUTOR) {
+                try {
+                    return active.get(AsyncTask.SERIAL_EXECUTOR) == null;
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
     }
 
     /** AsyncTasks run on real background threads: idle the main looper until the condition holds. */
