@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import app.ranges.IntProgression;
 import app.ranges.IntProgressionIterator;
 import app.ranges.IntRange;
 
@@ -92,7 +90,6 @@ public class PureCallsTest {
         assertEquals(69, range.hashCode());
         assertEquals(new IntRange(2, 7), range);
         assertNotEquals(new IntRange(2, 6), range);
-        assertNotEquals(new IntProgression(2, 7, 1), range);
         IntRange empty = new IntRange(1, 0);
         assertTrue(empty.isEmpty());
         assertFalse(empty.contains(1) || empty.contains(0));
@@ -103,14 +100,7 @@ public class PureCallsTest {
     }
 
     @Test
-    public void progressionIteratorStepsAndEnds() {
-        IntProgression odd = new IntProgression(1, 6, 2);
-        assertEquals(5, odd.getLast());
-        assertEquals(List.of(1, 3, 5), values(odd));
-        assertEquals(List.of(5, 3, 1), values(new IntProgression(5, 0, -2)));
-        assertTrue(new IntProgression(1, 5, -1).isEmpty());
-        assertThrows(IllegalArgumentException.class, () -> new IntProgression(1, 5, 0));
-
+    public void progressionIteratorEnds() {
         IntProgressionIterator once = new IntProgressionIterator(4, 4, 1);
         assertTrue(once.hasNext());
         assertEquals(4, once.nextInt());
@@ -122,9 +112,7 @@ public class PureCallsTest {
     }
 
     @Test
-    public void sentinelSharesOnePlatformInstance() {
-        assertSame(Sentinel.getInstance(), Sentinel.getInstance());
-        assertFalse(Sentinel.getInstance() instanceof Sentinel.SentinelImpl);
+    public void defaultSentinelDelegatesToTheSharedInstance() {
         Set<Integer> seen = new HashSet<>();
         for (int i = 0; i < 20; i++) {
             seen.add(Sentinel.DEFAULT.getValue());

@@ -142,9 +142,10 @@ public class DashboardTest extends ServerTest {
     @Test
     public void eventRowOpensItsUrlAndTheDetailScreenShowsTitleTextAndPage() throws Exception {
         DashboardFragment dashboard = startOn(DashboardFragment.class);
-        View kerbside = null;
+        View kerbside = null, chemicals = null;
         for (View row : rows(dashboard.getView().findViewById(ViewIds.recyclerView))) {
             if ("KerbsideCleanup".equals(text(row, ViewIds.titleText))) kerbside = row;
+            if ("ChemicalDropOff".equals(text(row, ViewIds.titleText))) chemicals = row;
         }
         assertEquals("Large household items are collected from the kerb. Put them out the night before.", text(kerbside, ViewIds.teaserText));
         kerbside.performClick();
@@ -154,15 +155,17 @@ public class DashboardTest extends ServerTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://127.0.0.1:8765/events/kerbside", browser.getDataString());
 
-        // The detail screen, started with its extras, shows the title, the text and the page.
-        Intent detail = PickupEventDetailActivity.createIntent(activity, "KerbsideCleanup", browser.getDataString(), "Put them out the night before.");
+        // Any other goes to the detail screen, which shows the title, the row's date and the page.
+        chemicals.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PickupEventDetailActivity.class.getName(), detail.getComponent().getClassName());
         PickupEventDetailActivity screen = Robolectric.buildActivity(PickupEventDetailActivity.class, detail).setup().get();
-        assertEquals("KerbsideCleanup", text(screen.getWindow().getDecorView(), ViewIds.eventTitle));
-        assertEquals("Put them out the night before.", text(screen.getWindow().getDecorView(), ViewIds.eventItemText));
-        WebView page = screen.findViewById(ViewIds.webView);
-        assertEquals("http://127.0.0.1:8765/events/kerbside", shadowOf(page).getLastLoadedUrl());
+        String page = "data:text/html,Paint%20and%20household%20chemicals%20only";
+        assertEquals("ChemicalDropOff", text(screen.getWindow().getDecorView(), ViewIds.eventTitle));
+        assertEquals(text(chemicals, ViewIds.buttonDateText), text(screen.getWindow().getDecorView(), ViewIds.eventItemText));
+        assertEquals(page, shadowOf((WebView) screen.findViewById(ViewIds.webView)).getLastLoadedUrl());
         screen.findViewById(ViewIds.openButton).performClick();
-        assertEquals("http://127.0.0.1:8765/events/kerbside", shadowOf(screen).getNextStartedActivity().getDataString());
+        assertEquals(page, shadowOf(screen).getNextStartedActivity().getDataString());
 
         // Without a URL the screen refuses to start.
         try {

@@ -23,8 +23,4 @@ public class Purchase {
   public Purchase() {
     super();
   }
-
-  public int getId() {
-    return(this.id);
-  }
 }

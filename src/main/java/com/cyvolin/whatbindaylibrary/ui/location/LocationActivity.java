@@ -108,9 +108,9 @@ public class LocationActivity extends DbActivity<DatabaseHelper> implements Loca
 
     // ---------------------------------------------------------------------------------------------
     @Override
-    public void addLocation(String location, String name, String address, String email) {
+    public void addLocation(String name, String address, String email, String country) {
 
-        ManualPickupFragment f = ManualPickupFragment.newInstance(location, name, address, email);
+        ManualPickupFragment f = ManualPickupFragment.newInstance(name, address, email, country);
         getSupportFragmentManager()
             .beginTransaction()
             .replace(ViewIds.locationContent, f)
