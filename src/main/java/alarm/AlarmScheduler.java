@@ -202,9 +202,9 @@ public class AlarmScheduler {
                     alarmId++;
                     setAtLeastOne = true;
 
-                    // Stops scheduling entirely once the id passes maxAlarmId. Later locations get
-                    // no alarms.
-                    if (alarmId>maxAlarmId) {
+                    // Stops scheduling entirely once the id reaches maxAlarmId, which the cancel
+                    // loops exclude. Later locations get no alarms.
+                    if (alarmId>=maxAlarmId) {
                         // stop once the alarm id range is used up
                         return;
                     }
@@ -222,7 +222,7 @@ public class AlarmScheduler {
                     alarmId++;
                     setAtLeastOne = true;
 
-                    if (alarmId>maxAlarmId) {
+                    if (alarmId>=maxAlarmId) {
                         // stop once the alarm id range is used up
                         return;
                     }

@@ -138,14 +138,16 @@ public class BinsFragment extends DbFragment {
                 badgeModel.setCount(badgeModel.getCount().getValue());
 
                 // Opens the last tab, which is the mail tab when offline mode is on. The flag is
-                // never cleared here, so this repeats on every location update.
+                // cleared here, so later updates keep the tab the user chose.
                 if (showNotificationScreen) {
                     pager.setCurrentItem(adapter.lastIndex());
+                    showNotificationScreen = false;
                 }
 
                 // updateTabs always adds the dashboard title, so this holds after every update.
                 boolean moreThanOne = adapter.getItemCount() > 0;
-                tabs.setVisibility(moreThanOne ? View.VISIBLE : View.GONE);
+                // The tab bar shows only when there is more than the dashboard to choose from.
+                tabs.setVisibility(adapter.getItemCount() > 1 ? View.VISIBLE : View.GONE);
 
                 if (moreThanOne) {
                     // POST_NOTIFICATIONS is a runtime permission only from API 33.
@@ -201,8 +203,8 @@ public class BinsFragment extends DbFragment {
         pager.setOffscreenPageLimit(3);
         new TabLayoutMediator(tabs, pager, (tab, position) -> configureTab(tab, position)).attach();
 
-        // Tied to the activity lifecycle, not the view's.
-        badgeModel.getCount().observe(requireActivity(), count -> updateTabBadge(count));
+        // Tied to the view's lifecycle, so a recreated view does not add a second observer.
+        badgeModel.getCount().observe(getViewLifecycleOwner(), count -> updateTabBadge(count));
 
         // A banner id of zero or less means no banner.
         if (app.getBannerResId() > 0) {
@@ -276,6 +278,22 @@ public class BinsFragment extends DbFragment {
         @Override
         public int getItemCount() {
             return titles.size();
+        }
+
+        /**
+         * Ids follow the title, so a page keeps its fragment when a tab before it comes or goes.
+         */
+        @Override
+        public long getItemId(int position) {
+            return titles.get(position).toString().hashCode();
+        }
+
+        @Override
+        public boolean containsItem(long itemId) {
+            for (CharSequence title : titles) {
+                if (title.toString().hashCode() == itemId) return true;
+            }
+            return false;
         }
 
         public int lastIndex() {

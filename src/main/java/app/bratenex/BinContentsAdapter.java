@@ -98,6 +98,7 @@ public class BinContentsAdapter
         notesText.setVisibility(View.GONE);
       } else {
         notesText.setText(item.notes);
+        notesText.setVisibility(View.VISIBLE);
       }
       if ((item.imageUrl != null) && (item.imageUrl.length() > 0)) {
         Picasso.get()
@@ -112,11 +113,11 @@ public class BinContentsAdapter
       // May be null for an unknown type; the listener below then receives a null BinInfo.
       final BinInfo info = binLookup.getBinInfo(item.binType);
       try {
-        // A missing BinInfo makes this throw; the exception is swallowed and the icon is left
-        // unchanged.
+        // A missing BinInfo makes this throw; the exception is swallowed and the icon is cleared,
+        // so a recycled row does not keep the previous item's bin.
         iconView.setImageResource(info.getIconId());
       } catch (Exception e) {
-        // Ignore
+        iconView.setImageDrawable(null);
       }
 
       itemView.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +146,9 @@ public class BinContentsAdapter
         for (BinContentsItem data : allItems) {
           // Both sides are uppercased, so matching ignores case. The bin name is hyphenated the
           // same way as the fragment's selected filter.
-          String searchText = (data.getSearchKey() + " " + binLookup.getBinInfo(data.binType).getName().replace(' ', '-')).toUpperCase();
+          // A type with no BinInfo is searched by the item's own key alone.
+          BinInfo info = binLookup.getBinInfo(data.binType);
+          String searchText = (data.getSearchKey() + (info == null ? "" : " " + info.getName().replace(' ', '-'))).toUpperCase();
           boolean matches = true;
           for (String word : filterWords) {
             // Every word must occur somewhere in the search text, in any order.

@@ -135,6 +135,8 @@ public class BinSearchFragment
     if (cachedOptions != null) return cachedOptions;
     // Types are de-duplicated first, so each bin type gets one option however many items use it.
     Set<String> binKeys = new HashSet<String>();
+    // Without waste materials there is nothing to pick a bin for.
+    if (location.getServiceResults().wasteMaterials == null) return new HashSet<BinOption>();
     List<BinContentsItem> data = location.getServiceResults().wasteMaterials.binContentItems;
     for (BinContentsItem binItem : data) {
       binKeys.add(binItem.binType);
@@ -178,7 +180,8 @@ public class BinSearchFragment
     app = MyApplication.getInstance();
     // Arguments exist only when the fragment was built through newInstance.
     binType = getArguments().getString(ARG_BIN_TYPE, null);
-    BinSource binLookup = app.createPickupAdapter(getActivity().getBaseContext(), null);
+    // The built-in bins serve until bindServiceData sets this location's own.
+    binLookup = app.createPickupAdapter(getActivity().getBaseContext(), null);
     adapter = new BinContentsAdapter(getContext(), binLookup, this);
 
     // View model shared between activity and fragments.
@@ -196,8 +199,10 @@ public class BinSearchFragment
         showBinOptions(location);
         if ((binType != null) && (binType.length() > 0)) {
           applyFilter(binType);
-          // This is the field set by bindServiceData, not the local created in onCreate.
-          searchInput.setText(BinSearchFragment.this.binLookup.getBinInfo(binType).getLabel());
+          // The field set by bindServiceData, or the built-in bins from onCreate. A type with no
+          // BinInfo leaves the input as it is.
+          BinInfo preset = BinSearchFragment.this.binLookup.getBinInfo(binType);
+          if (preset != null) searchInput.setText(preset.getLabel());
 
           // Puts the cursor after the preset label so typing appends to it.
           searchInput.setSelection(searchInput.getText().length());

@@ -5,5 +5,6 @@ package app.core;
  */
 public class AppException extends RuntimeException {
     public AppException(String message) {
+        super(message);
     }
 }

@@ -9,8 +9,8 @@ import androidx.core.app.NotificationManagerCompat;
 
 public class NotificationUtils {
     /**
-     * Returns false when the first check fails. From API 26, any listed channel with importance 0
-     * also gives false. With no ids, only the first check counts.
+     * Returns false when the first check fails. From API 26, any listed channel that is not created
+     * yet or has importance 0 also gives false. With no ids, only the first check counts.
      */
     public static boolean areNotificationsEnabled(Context context, String... channelIds) {
         if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
@@ -20,7 +20,7 @@ public class NotificationUtils {
             NotificationManager manager = (NotificationManager) context.getSystemService("notification");
             for (String channel : channelIds) {
                 NotificationChannel chan = manager.getNotificationChannel(channel);
-                if (chan.getImportance() == 0) {
+                if (chan == null || chan.getImportance() == 0) {
                     return false;
                 }
             }

@@ -93,11 +93,19 @@ public class UpdateLocationTask extends AsyncTask<Void, Void, TaskResult<AllBinS
 
       } catch (Exception ex) {
         Log.e(TAG, "Could not update location", ex);
+        new TaskResult<AllBinServices>(null, new ApiException(ex)).showError(context);
       }
     } else {
       Log.w(TAG, "Location was not updated sucessfully");
       result.showError(context);
     }
+    // Pairs the getHelper of the constructor.
+    OpenHelperManager.releaseHelper();
+  }
+
+  @Override
+  protected void onCancelled() {
+    OpenHelperManager.releaseHelper();
   }
 
   @Override

@@ -353,7 +353,7 @@ public class DashboardFragment extends Fragment implements ItemAdapter.ItemListe
         View retval = inflater.inflate(LayoutIds.dashboardFragment, container, false);
         recyclerView = (RecyclerView)retval.findViewById(ViewIds.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.hasFixedSize();
+        recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         return retval;
     }

@@ -171,7 +171,7 @@ public class MailListFragment extends Fragment implements NotificationsAdapter.N
 
         recyclerView = view.findViewById(ViewIds.mailRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.hasFixedSize();
+        recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(this.adapter);
         recyclerView.addItemDecoration(
                 new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL));

@@ -230,6 +230,16 @@ public class BinServiceApi {
                 return DeviceData.fromJson(optJSONObject);
             }
             return null;
+        } catch (ApiException e) {
+            // Code 6001 removes the stored keys, as the other calls do.
+            if (e.getCode() == 6001) {
+                try {
+                    DeviceDataHelper.removeAllKeys(context);
+                } catch (Exception unused) {
+                }
+            }
+            Log.e(TAG, "Error updating device key", e);
+            throw e;
         } catch (Exception e) {
             Log.e(TAG, "Error updating device key", e);
             throw new ApiException("Error connecting to remote server please try again, detail is:" + e.getMessage(), e);

@@ -11,8 +11,8 @@ import androidx.fragment.app.DialogFragment;
 import java.util.Calendar;
 
 /**
- * Shows a DatePickerDialog. Call initialize() before the dialog is created, because onCreateDialog
- * uses the context it sets.
+ * Shows a DatePickerDialog. Call initialize() before the dialog is shown, to set the date and the
+ * listener.
  */
 public class DatePickerFragment extends DialogFragment
         implements DatePickerDialog.OnDateSetListener {
@@ -47,7 +47,7 @@ public class DatePickerFragment extends DialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Create a new instance of DatePickerDialog and return it
-        return new DatePickerDialog(context, this, year, month, day);
+        return new DatePickerDialog(requireContext(), this, year, month, day);
     }
 
     @Override

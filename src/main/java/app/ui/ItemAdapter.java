@@ -283,7 +283,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                 subtitle.setVisibility(View.GONE);
             SettingsIntents.updateIcon(actionButton, url != null && url.length()>0);
 
-            // Without a URL, no click listener is set here and the action button is hidden.
+            // Without a URL, the click listener is cleared and the action button is hidden.
             if(url != null && url.length()>0) {
                 actionButton.setVisibility(View.VISIBLE);
                 root.setOnClickListener(new View.OnClickListener() {
@@ -294,8 +294,10 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                     }
                 });
             }
-            else
+            else {
                 actionButton.setVisibility(View.GONE);
+                root.setOnClickListener(null);
+            }
         }
     }
 
@@ -351,8 +353,10 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                     }
                 });
             }
-            else
+            else {
                 serviceButton.setVisibility(View.GONE);
+                root.setOnClickListener(null);
+            }
         }
     }
 
@@ -406,8 +410,10 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                     }
                 });
             }
-            else
+            else {
                 serviceButton.setVisibility(View.GONE);
+                itemView.setOnClickListener(null);
+            }
         }
     }
 

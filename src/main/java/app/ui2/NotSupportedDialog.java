@@ -12,7 +12,6 @@ import androidx.fragment.app.DialogFragment;
 
 import app.core.ApiException;
 
-import com.cyvolin.whatbindaylibrary.MyApplication;
 import com.cyvolin.whatbindaylibrary.model.DeviceDataHelper;
 
 import ui.LayoutIds2;
@@ -83,8 +82,8 @@ public class NotSupportedDialog extends DialogFragment {
             support = getArguments().getString(CONTACT_ARG, support);
         }
         supportEmail = support;
-        // The e-mail text and send button are shown only when this flag is true.
-        supportEnabled = MyApplication.getInstance().isBinSelectorEnabled();
+        // The e-mail text and send button are shown only when there is an address to write to.
+        supportEnabled = (supportEmail != null) && (supportEmail.length() > 0);
     }
 
     @Override

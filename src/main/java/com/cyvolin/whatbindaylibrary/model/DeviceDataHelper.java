@@ -68,7 +68,7 @@ public class DeviceDataHelper {
         DeviceData result;
 
         DeviceData current = DeviceDataHelper.getCurrent(context);
-        if ((current != null) && (current.getKey().length() > 0)) {
+        if ((current != null) && (current.getKey() != null) && (current.getKey().length() > 0)) {
             result = current;
         } else {
             try {

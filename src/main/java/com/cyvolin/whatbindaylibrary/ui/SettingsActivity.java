@@ -59,7 +59,7 @@ public class SettingsActivity extends android.preference.PreferenceActivity impl
         if (alarmEnabled) {
             // The old offset is stored as hours in a string. For example, "2" becomes 120 minutes.
             currentOffset = Integer.parseInt(settings.getString("reminder_bins_offset", EMPTY));
-            currentOffset *= 60;                // Convert to minutes
+            if (currentOffset != NO_OFFSET) currentOffset *= 60;                // Convert to minutes
         }
         try {
             List<LocationData> locations = OpenHelperManager.getHelper(context, DatabaseHelper.class).getLocationDao().queryForAll();
@@ -76,6 +76,8 @@ public class SettingsActivity extends android.preference.PreferenceActivity impl
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            OpenHelperManager.releaseHelper();
         }
         SharedPreferences.Editor edit = settings.edit();
         edit.putBoolean("reminder_bin_offset_migrated", true);
@@ -117,6 +119,7 @@ public class SettingsActivity extends android.preference.PreferenceActivity impl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        prefs.unregisterOnSharedPreferenceChangeListener(this);
         // On finishing, rebuild all of the reminders
         RebuildNotificationsTask rebuildNotifications = new RebuildNotificationsTask(getApplicationContext());
         rebuildNotifications.execute();
@@ -165,6 +168,8 @@ public class SettingsActivity extends android.preference.PreferenceActivity impl
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            OpenHelperManager.releaseHelper();
         }
 
         // And one launch into the channels screen

@@ -123,8 +123,8 @@ public class LocationActivity extends DbActivity<DatabaseHelper> implements Loca
     public void onBackPressed() {
 
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+            finishWithResult(); // Finish with a return value, set before finishing
             super.onBackPressed(); // Allow whatever the user pressed to finish the activity
-            finishWithResult(); // And finish with a return value
         }
         else {
             getSupportFragmentManager().popBackStack();
@@ -170,6 +170,9 @@ public class LocationActivity extends DbActivity<DatabaseHelper> implements Loca
 
     // ---------------------------------------------------------------------------------------------
     void setupFragments(Bundle state) {
+
+        // A recreated activity gets its fragments and back stack back from the saved state.
+        if (state != null) return;
 
         // Main fragment, the list
         showLocationList();

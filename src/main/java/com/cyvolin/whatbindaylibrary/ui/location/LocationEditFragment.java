@@ -63,11 +63,12 @@ public class LocationEditFragment extends DbFragment {
     String state;
     String supportEmail;
     LocationSearchTask searchTask = null;
+    AddressLookupTask lookupTask = null;
     ProgressDialog progressDialog = null;
 
     /**
-     * The progress dialog shared by both background tasks. Cancelling it cancels only the task
-     * held in searchTask, never an AddressLookupTask.
+     * The progress dialog shared by both background tasks. Cancelling it cancels the tasks held in
+     * searchTask and lookupTask.
      */
     private ProgressDialog createProgressDialog() {
 
@@ -84,6 +85,9 @@ public class LocationEditFragment extends DbFragment {
                 AsyncTask t = searchTask;
                 if (t != null) {
                     t.cancel(true);
+                }
+                if (lookupTask != null) {
+                    lookupTask.cancel(true);
                 }
             }
         });
@@ -138,13 +142,14 @@ public class LocationEditFragment extends DbFragment {
     public void onAddressResult(String jsonLocation) {
 
         // The lookup's JSON is parsed first and then its address is overwritten with the typed
-        // fields, so the user's text wins over the lookup's parts. If parsing throws,
-        // searchLocation keeps its previous value and the search still runs.
+        // fields, so the user's text wins over the lookup's parts. If parsing throws, the lookup
+        // failure is shown and no search runs.
         try {
             searchLocation = new SearchLocation(jsonLocation);
             readAddressFields();
         } catch (JSONException ex) {
-
+            Toast.makeText(getActivity(), getResources().getString(StringIds.addressLookupFailed), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // searchTask is replaced before executing, so cancelling the dialog targets this run.
@@ -313,7 +318,8 @@ public class LocationEditFragment extends DbFragment {
 
             String url = GoogleLocationSearch.formatAddressSearchUrl(getActivity(), address);
 
-            new AddressLookupTask().execute(url);
+            lookupTask = new AddressLookupTask();
+            lookupTask.execute(url);
         }
     }
 

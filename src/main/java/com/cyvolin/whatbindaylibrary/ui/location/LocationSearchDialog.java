@@ -321,6 +321,8 @@ public class LocationSearchDialog extends DialogFragment {
 
     @Override
     protected void onPostExecute(TaskResult<ServerLocationAreas> result) {
+      // A dialog dismissed or recreated while loading has nothing left to show the result in.
+      if (!isAdded()) return;
       if (result.isSuccess()) {
         onAreasLoaded(result.getValue());
       } else {

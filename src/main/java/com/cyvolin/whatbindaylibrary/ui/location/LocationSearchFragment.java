@@ -148,6 +148,8 @@ public class LocationSearchFragment extends DbFragment implements LocationSearch
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
+            // A fragment left or recreated during the lookup has no screen to go on from.
+            if (!isAdded()) return;
 
             if (result.isSuccess()) {
                 submitAddress(result.getValue());

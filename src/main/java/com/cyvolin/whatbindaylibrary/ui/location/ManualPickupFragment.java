@@ -396,11 +396,12 @@ public class ManualPickupFragment extends DbFragment {
   // fragment shown onscreen
   @Override
   public void onStart() {
-    // A fresh progress dialog is created each time the fragment starts.
+    // The progress dialog is created on the first start and kept, so a running search still
+    // dismisses the one it showed.
     super.onStart();
 
     // create progress bar for long synchronous request
-    progressDialog = createProgressDialog();
+    if (progressDialog == null) progressDialog = createProgressDialog();
   }
 
 
@@ -432,6 +433,8 @@ public class ManualPickupFragment extends DbFragment {
         } catch (SQLException e) {
           Log.e(TAG, "error saving location", e);
           Toast.makeText(getActivity(), getResources().getString(StringIds.errorSavingLocation) + e.getMessage(), Toast.LENGTH_LONG).show();
+        } finally {
+          OpenHelperManager.releaseHelper();
         }
       }
     }

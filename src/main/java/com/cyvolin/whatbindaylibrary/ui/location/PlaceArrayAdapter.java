@@ -107,13 +107,13 @@ public class PlaceArrayAdapter
                 FilterResults results = new FilterResults();
                 if (constraint != null) {
                     Log.d("PlaceArrayAdapter", "Before Prediction");
-                    // Replaced on the worker thread before publishResults runs. The same list
-                    // object becomes results.values.
-                    items = fetchPredictions(constraint);
+                    // Fetched on the worker thread; publishResults makes this list "items" on the
+                    // UI thread.
+                    ArrayList<Prediction> predictions = fetchPredictions(constraint);
                     Log.d("PlaceArrayAdapter", "After Prediction");
-                    if (items != null) {
-                        results.values = items;
-                        results.count = items.size();
+                    if (predictions != null) {
+                        results.values = predictions;
+                        results.count = predictions.size();
                     }
                 }
                 return results;
@@ -121,6 +121,9 @@ public class PlaceArrayAdapter
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (constraint != null) {
+                    items = (ArrayList<Prediction>) results.values;
+                }
                 if (manualEntryEnabled) {
                     if (results == null) {
                         results = new FilterResults();
