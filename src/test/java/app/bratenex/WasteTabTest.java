@@ -3,6 +3,7 @@ package app.bratenex;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,20 +11,30 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dashboard.DashboardTest;
+import app.remote.BinServiceApi;
 
+import com.cyvolin.whatbindaylibrary.model.LocationData;
+import com.cyvolin.whatbindaylibrary.model.remote.BinContentsItem;
+import com.cyvolin.whatbindaylibrary.model.remote.SearchLocation;
+import com.cyvolin.whatbindaylibrary.persistence.DatabaseHelper;
+import com.cyvolin.whatbindaylibrary.ui.MainActivity;
 import com.cyvolin.whatbindaylibrary.ui.wastematerials.WasteMaterialDetailActivity;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import testutil.ServerTest;
+import ui.LocationViewModel;
 import ui.ViewIds;
 
 public class WasteTabTest extends ServerTest {
@@ -94,5 +105,42 @@ public class WasteTabTest extends ServerTest {
         assertEquals("Flatten boxes first.", ((TextView) screen.findViewById(ViewIds.detailText)).getText().toString());
         assertEquals("wheelie_recycling_yellow", drawableName(screen.findViewById(ViewIds.binImage)));
         assertEquals("Recycling", ((TextView) screen.findViewById(ViewIds.binLabel)).getText().toString());
+
+        // A row that showed an item without notes shows the notes of the next item bound to it.
+        LocationViewModel model = new ViewModelProvider(search.requireActivity()).get(LocationViewModel.class);
+        LocationData location = model.getLocation().getValue();
+        for (BinContentsItem item : location.getServiceResults().wasteMaterials.binContentItems) {
+            if (item.name.equals("Nappies")) item.notes = "";
+        }
+        model.setLocation(location);
+        input.setText("nappies");
+        assertEquals(View.GONE, DashboardTest.rows(list).get(0).findViewById(ViewIds.notesText).getVisibility());
+        input.setText("cardboard");
+        assertEquals(List.of("Cardboard boxes"), shown(list, 1));
+        assertEquals(View.VISIBLE, DashboardTest.rows(list).get(0).findViewById(ViewIds.notesText).getVisibility());
+
+        // An update without waste materials leaves no bin to pick.
+        location.getServiceResults().wasteMaterials = null;
+        model.setLocation(location);
+        assertEquals(0, options.getChildCount());
+    }
+
+    @Test
+    public void withoutABinServiceTheBuiltInBinsAreOffered() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LocationData home = storeLocation(context, "12 Quarry View Street Ipswich", "Home");
+        JSONArray modules = new JSONArray(BinServiceApi.fetchBinServices(context, new SearchLocation(home.getLocation())).jsonString());
+        for (int i = modules.length() - 1; i >= 0; i--) {
+            if (modules.getJSONObject(i).getString("ModuleName").equals("CouncilBinModule")) modules.remove(i);
+        }
+        home.setRemotedata(modules.toString());
+        OpenHelperManager.getHelper(context, DatabaseHelper.class).getLocationDao().update(home);
+        OpenHelperManager.releaseHelper();
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<BinSearchFragment> found = new ArrayList<>();
+        waitFor(() -> DashboardTest.find(activity.getSupportFragmentManager(), BinSearchFragment.class, found));
+        ViewGroup options = found.get(0).getView().findViewById(ViewIds.optionsContainer);
+        assertEquals(3, options.getChildCount());
     }
 }

@@ -1,6 +1,7 @@
 package app.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.bins.BinsFragment;
 import app.services.LocalServicesFragment;
 
 import com.google.android.material.tabs.TabLayout;
@@ -26,6 +28,9 @@ import com.google.android.material.tabs.TabLayout;
 import app.core.AppException;
 
 import com.cyvolin.whatbindaylibrary.model.LocationData;
+import com.cyvolin.whatbindaylibrary.model.remote.LocalService;
+import com.cyvolin.whatbindaylibrary.model.remote.PickupItems;
+import com.cyvolin.whatbindaylibrary.model.remote.WasteMaterials;
 import com.cyvolin.whatbindaylibrary.ui.MainActivity;
 import com.cyvolin.whatbindaylibrary.ui.events.PickupEventDetailActivity;
 import com.cyvolin.whatbindaylibrary.ui.service.LocalServiceDetailActivity;
@@ -60,7 +65,7 @@ public class DashboardTest extends ServerTest {
         return found.get(0);
     }
 
-    static <T extends Fragment> boolean find(FragmentManager fm, Class<T> type, List<T> found) {
+    public static <T extends Fragment> boolean find(FragmentManager fm, Class<T> type, List<T> found) {
         for (Fragment f : fm.getFragments()) {
             if (type.isInstance(f) && f.getView() != null) {
                 found.add(type.cast(f));
@@ -172,7 +177,26 @@ public class DashboardTest extends ServerTest {
             Robolectric.buildActivity(PickupEventDetailActivity.class, new Intent(activity, PickupEventDetailActivity.class)).setup();
             fail("started without a URL");
         } catch (AppException expected) {
+            assertEquals("Fragment requires service data", expected.getMessage());
         }
+
+        // Rows rebound to an event or an advert with nothing to open do nothing on a tap.
+        LocationViewModel model = new ViewModelProvider(activity).get(LocationViewModel.class);
+        LocationData location = model.getLocation().getValue();
+        for (PickupItems event : location.getServiceResults().customEventService.pickupItems) event.getAttributes().remove("eventUrl");
+        for (LocalService service : location.getServiceResults().localServices.services) service.serviceUrl = service.description = "";
+        model.setLocation(location);
+        for (View row : rows(dashboard.getView().findViewById(ViewIds.recyclerView))) {
+            if (row.findViewById(ViewIds.buttonDateText) != null || row.findViewById(ViewIds.advertImage) != null) row.performClick();
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    static List<String> pages(Fragment bins) {
+        List<String> names = new ArrayList<>();
+        for (Fragment page : bins.getChildFragmentManager().getFragments()) names.add(page.getClass().getSimpleName());
+        names.sort(null);
+        return names;
     }
 
     static List<String> tabTitles(FragmentActivity activity) {
@@ -215,9 +239,25 @@ public class DashboardTest extends ServerTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("http://127.0.0.1:8765/support/missed?number=12&street=Quarry+View+Street&suburb=Ipswich&postcode=4305", open.getDataString());
 
-        // With advertising services only, the tab goes.
+        // Rows rebound to services without a URL do nothing on a tap.
         LocationViewModel model = new ViewModelProvider(activity).get(LocationViewModel.class);
         LocationData location = model.getLocation().getValue();
+        for (LocalService service : location.getServiceResults().localServices.services) service.serviceUrl = "";
+        model.setLocation(location);
+        for (View row : rows(services.getView().findViewById(ViewIds.recyclerView))) row.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // Without waste materials the services page moves up a tab and keeps its own fragment.
+        Fragment bins = services.getParentFragment();
+        assertTrue(bins instanceof BinsFragment);
+        WasteMaterials waste = location.getServiceResults().wasteMaterials;
+        location.getServiceResults().wasteMaterials = null;
+        model.setLocation(location);
+        waitFor(() -> pages(bins).equals(List.of("DashboardFragment", "LocalServicesFragment")));
+        assertEquals(List.of("Collections", "Services"), tabTitles(activity));
+        location.getServiceResults().wasteMaterials = waste;
+
+        // With advertising services only, the tab goes.
         location.getServiceResults().localServices.services.removeIf(service -> !service.isAdvertising());
         model.setLocation(location);
         waitFor(() -> tabTitles(activity).size() == 2);

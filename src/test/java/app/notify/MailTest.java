@@ -105,9 +105,11 @@ public class MailTest extends ServerTest {
         pullDown(refresh);
         assertEquals(List.of("New: Public holiday collections"), shown(list));
 
-        // The important-messages channel switched off: a warning row leads the list.
+        // The important-messages channel missing or switched off: a warning row leads the list.
         NotificationManager manager = context.getSystemService(NotificationManager.class);
         manager.deleteNotificationChannel("important-messages");
+        host.pause().resume();
+        assertEquals(List.of("warning", "New: Public holiday collections"), shown(list));
         manager.createNotificationChannel(new NotificationChannel("important-messages", "Messages", NotificationManager.IMPORTANCE_NONE));
         host.pause().resume();
         assertEquals(List.of("warning", "New: Public holiday collections"), shown(list));

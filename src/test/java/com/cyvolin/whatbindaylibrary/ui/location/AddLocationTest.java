@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -25,8 +26,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.core.ApiException;
 import app.ui2.NotSupportedDialog;
 
+import com.cyvolin.whatbindaylibrary.model.DeviceData;
 import com.cyvolin.whatbindaylibrary.model.DeviceDataHelper;
 import com.cyvolin.whatbindaylibrary.model.LocationData;
 import com.cyvolin.whatbindaylibrary.model.remote.BinCollection;
@@ -35,6 +38,8 @@ import com.cyvolin.whatbindaylibrary.ui.LocationPrimerActivity;
 import com.cyvolin.whatbindaylibrary.ui.MainActivity;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -44,10 +49,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import testutil.ServerTest;
@@ -66,6 +73,7 @@ public class AddLocationTest extends ServerTest {
 
     private MainActivity main;
     private Intent request;
+    private ActivityController<LocationActivity> screen;
 
     @Test
     public void addByAddressStoresLocationAndMainShowsIt() throws Exception {
@@ -93,6 +101,31 @@ public class AddLocationTest extends ServerTest {
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, result);
         waitFor(() -> main.findViewById(ViewIds.tabs) != null);
         assertTrue(text(main, ViewIds.toolbarTitle).startsWith("12 Quarry View Street"));
+    }
+
+    @Test
+    public void suggestionsReachTheListOnlyWhenPublished() throws Exception {
+        LocationActivity activity = openAddScreen();
+        PlaceArrayAdapter adapter = (PlaceArrayAdapter) ((AutoCompleteTextView) activity.findViewById(ViewIds.addressInput)).getAdapter();
+        Filter filter = adapter.getFilter();
+        Method perform = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        Method publish = Filter.class.getDeclaredMethod("publishResults", CharSequence.class, perform.getReturnType());
+        perform.setAccessible(true);
+        publish.setAccessible(true);
+        // Filtering runs on a worker thread; the rows the list reads change only when published.
+        Object[] results = new Object[1];
+        Thread worker = new Thread(() -> {
+            try {
+                results[0] = perform.invoke(filter, "12 Quarry");
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        worker.start();
+        worker.join();
+        assertEquals(0, adapter.getCount());
+        publish.invoke(filter, "12 Quarry", results[0]);
+        assertEquals("12 Quarry View Street, Ipswich QLD 4305, Australia", adapter.getItem(0).toString());
     }
 
     @Test
@@ -126,7 +159,7 @@ public class AddLocationTest extends ServerTest {
     }
 
     @Test
-    public void addByGpsOpensEditOnReverseGeocodedAddress() {
+    public void addByGpsOpensEditOnReverseGeocodedAddress() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
         LocationActivity activity = openAddScreen();
@@ -137,14 +170,28 @@ public class AddLocationTest extends ServerTest {
         position.setLongitude(152.7581);
         shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, position);
 
+        // Rotated while the address is looked up: the old screen's answer goes nowhere.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         activity.findViewById(ViewIds.gpsButton).performClick();
-        waitFor(() -> current(activity) instanceof LocationEditFragment);
+        waitFor(() -> !held.isEmpty());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        Thread lookup = new Thread(held.get(0));
+        lookup.start();
+        lookup.join();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        LocationActivity rotated = screen.get();
+        assertTrue(current(rotated) instanceof LocationSearchFragment);
 
-        assertEquals("1 Quarry View St", field(activity, ViewIds.nameField));
-        assertEquals("1", field(activity, ViewIds.streetNumberField));
-        assertEquals("Quarry View Street", field(activity, ViewIds.routeField));
-        assertEquals("Ipswich", field(activity, ViewIds.localityField));
-        assertEquals("4305", field(activity, ViewIds.postCodeField));
+        rotated.findViewById(ViewIds.gpsButton).performClick();
+        waitFor(() -> current(rotated) instanceof LocationEditFragment);
+
+        assertEquals("1 Quarry View St", field(rotated, ViewIds.nameField));
+        assertEquals("1", field(rotated, ViewIds.streetNumberField));
+        assertEquals("Quarry View Street", field(rotated, ViewIds.routeField));
+        assertEquals("Ipswich", field(rotated, ViewIds.localityField));
+        assertEquals("4305", field(rotated, ViewIds.postCodeField));
     }
 
     @Test
@@ -178,7 +225,7 @@ public class AddLocationTest extends ServerTest {
     }
 
     @Test
-    public void unsupportedAddressOffersSupportEmail() {
+    public void unsupportedAddressOffersSupportEmail() throws Exception {
         LocationActivity activity = openAddScreen();
         pickSuggestion(activity, "3 sandpiper", "3 Sandpiper Street, Wacol QLD 4076, Australia");
         activity.findViewById(ViewIds.searchButton).performClick();
@@ -192,6 +239,14 @@ public class AddLocationTest extends ServerTest {
         assertArrayEquals(new String[] {"support@binday.example.org"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("3 Sandpiper Street, Wacol 4076"));
         assertEquals(0, locations().size());
+
+        // No support address to write to: neither the address nor the send button shows.
+        dialog(activity).dismiss();
+        DeviceDataHelper.set(new DeviceData(DeviceDataHelper.getCurrentKey(activity), "", "", "", ""), activity);
+        activity.showLookupError("3 Sandpiper Street, Wacol 4076", new ApiException("Location not supported", 5001, null));
+        waitFor(() -> dialog(activity) != null);
+        assertEquals(View.GONE, dialog(activity).getView().findViewById(ViewIds.supportEmailText).getVisibility());
+        assertEquals(View.GONE, dialog(activity).getView().findViewById(ViewIds.sendEmailButton).getVisibility());
     }
 
     @Test
@@ -230,6 +285,28 @@ public class AddLocationTest extends ServerTest {
         assertEquals(18, dates.size());
     }
 
+    @Test
+    public void recreatedScreenKeepsItsFragmentsAndTheOpenDatePicker() {
+        openAddScreen();
+        screen.recreate();
+        LocationActivity activity = screen.get();
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue(current(activity) instanceof LocationSearchFragment);
+
+        pickSuggestion(activity, "5 wattle", "5 Wattle Court, Redbank Plains QLD 4301, Australia");
+        activity.findViewById(ViewIds.searchButton).performClick();
+        waitFor(() -> current(activity) instanceof ManualPickupFragment);
+        ((Spinner) activity.findViewById(ViewIds.eventCountSpinner)).setSelection(1);
+        ListView list = activity.findViewById(ViewIds.eventList);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(ViewIds.startDateButton).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        Dialog before = ShadowDialog.getLatestDialog();
+        screen.recreate();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof DatePickerDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+    }
+
     // ---------------------------------------------------------------------------------------------
     /** Starts the app, waits for its device registration and opens Add Location from its button. */
     private LocationActivity openAddScreen() {
@@ -237,7 +314,8 @@ public class AddLocationTest extends ServerTest {
         waitFor(() -> DeviceDataHelper.getCurrent(main) != null);
         main.findViewById(ViewIds.actionButton).performClick();
         request = shadowOf(main).getNextStartedActivity();
-        LocationActivity activity = Robolectric.buildActivity(LocationActivity.class, request).setup().get();
+        screen = Robolectric.buildActivity(LocationActivity.class, request).setup();
+        LocationActivity activity = screen.get();
         assertTrue(current(activity) instanceof LocationSearchFragment);
         return activity;
     }

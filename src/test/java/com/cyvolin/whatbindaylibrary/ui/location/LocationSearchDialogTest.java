@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -87,5 +89,15 @@ public class LocationSearchDialogTest extends ServerTest {
         view.findViewById(ViewIds.retryButton).performClick();
         waitFor(() -> view.findViewById(ViewIds.resultsContainer).getVisibility() == View.VISIBLE);
         assertTrue(view.findViewById(ViewIds.errorContainer).getVisibility() == View.GONE);
+
+        // Dismissed while the areas load: the late answer goes nowhere.
+        DeviceDataHelper.set(new DeviceData("stale", "", "", "", ""), RuntimeEnvironment.getApplication());
+        int toasts = ShadowToast.shownToastCount();
+        view.findViewById(ViewIds.retryButton).performClick();
+        picker.dismiss();
+        picker.getParentFragmentManager().executePendingTransactions();
+        waitForTasks();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }
