@@ -361,6 +361,8 @@ public class LocationEditFragment extends DbFragment {
         @Override
         protected void onPostExecute(TaskResult<String> results) {
             if (progressDialog != null) progressDialog.dismiss();
+            // A fragment left or recreated meanwhile has no screen to go on from.
+            if (!isAdded()) return;
 
             if (results.isSuccess()) {
 
@@ -417,6 +419,8 @@ public class LocationEditFragment extends DbFragment {
         @Override
         protected void onPostExecute(TaskResult<AllBinServices> results) {
             if (progressDialog != null) progressDialog.dismiss();
+            // A fragment left or recreated meanwhile has no screen to go on from.
+            if (!isAdded()) return;
 
             if (results.isSuccess()) {
                 saveLocation(results.getValue());

@@ -183,6 +183,8 @@ public class ManualPickupFragment extends DbFragment {
     protected void onPostExecute(TaskResult<AllBinServices> result) {
       // end progress
       if (progressDialog != null) progressDialog.dismiss();
+      // A fragment left or recreated meanwhile has no screen to go on from.
+      if (!isAdded()) return;
 
       // have result
       if (result.isSuccess()) {
