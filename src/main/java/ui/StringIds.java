@@ -3,10 +3,13 @@ package ui;
 import com.cyvolin.whatbinday.ipswich.R;
 
 /**
- * String ids. Each is a final constant taken from the generated R class.
+ * Compile-time constants. Callers copy the values in, so any change needs every user recompiled.
  */
 public final class StringIds
 {
+    public static final int stringA = 2132017153;
+
+    // Resource ids from the generated R class (final constants).
     public static final int COLLECTION_CHANNEL_DESCRIPTION = R.string.COLLECTION_CHANNEL_DESCRIPTION;
     public static final int COLLECTION_CHANNEL_NAME = R.string.COLLECTION_CHANNEL_NAME;
     public static final int IMPORTANT_CHANNEL_DESCRIPTION = R.string.IMPORTANT_CHANNEL_DESCRIPTION;

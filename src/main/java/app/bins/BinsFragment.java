@@ -43,7 +43,7 @@ import app.services.LocalServicesFragment;
 import app.bratenex.WasteMaterialsFragment;
 import ui.DbFragment;
 import ui.FlagViewModel;
-import ui.LayoutIds2;
+import ui.LayoutIds;
 import ui.LocationViewModel;
 import ui.MailViewModel;
 import ui.StringIds;
@@ -191,7 +191,7 @@ public class BinsFragment extends DbFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(LayoutIds2.layoutBins, container, false);
+        View root = inflater.inflate(LayoutIds.layoutBins, container, false);
 
         logo = root.findViewById(ViewIds.banner);
 

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.cyvolin.whatbindaylibrary.MyApplication;
 
-import ui.LayoutIds2;
+import ui.LayoutIds;
 import ui.ViewIds;
 
 /**
@@ -42,7 +42,7 @@ public class ButtonFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(LayoutIds2.layoutButton, container, false);
+        View root = inflater.inflate(LayoutIds.layoutButton, container, false);
 
         View button = root.findViewById(ViewIds.actionButton);
         button.setOnClickListener(new View.OnClickListener() {

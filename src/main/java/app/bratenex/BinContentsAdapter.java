@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.List;
 
 import ui.ColourResources;
-import ui.LayoutIds2;
+import ui.LayoutIds;
 import ui.ViewIds;
 
 /**
@@ -62,7 +62,7 @@ public class BinContentsAdapter
   @Override
   public BinViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     LayoutInflater inflater = LayoutInflater.from(context);
-    View newView = inflater.inflate(LayoutIds2.layoutBinContentsItem, parent, false);
+    View newView = inflater.inflate(LayoutIds.layoutBinContentsItem, parent, false);
     BinViewHolder holder = new BinViewHolder(newView);
     return holder;
   }

@@ -32,7 +32,7 @@ import com.cyvolin.whatbindaylibrary.model.LocationData;
 import com.cyvolin.whatbindaylibrary.model.remote.BinContentsItem;
 import com.cyvolin.whatbindaylibrary.model.remote.PickupItems;
 
-import ui.LayoutIds2;
+import ui.LayoutIds;
 import ui.LocationViewModel;
 import ui.ViewIds;
 
@@ -75,7 +75,7 @@ public class BinSearchFragment
     final LayoutInflater inflater = LayoutInflater.from(getContext());
     Set<BinOption> options = buildOptions(location);
     for (final BinOption option : options) {
-      View optionView = inflater.inflate(LayoutIds2.layoutBinOption, optionsContainer, false);
+      View optionView = inflater.inflate(LayoutIds.layoutBinOption, optionsContainer, false);
       ImageView binImage = (ImageView) optionView.findViewById(ViewIds.binImage);
       binImage.setImageResource(option.imageRes);
       optionView.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class BinSearchFragment
           // Only one bin can be selected at a time; a new pick replaces the previous selected
           // icon.
           selectedContainer.removeAllViews();
-          View selectedView = inflater.inflate(LayoutIds2.layoutBinSelected, selectedContainer, false);
+          View selectedView = inflater.inflate(LayoutIds.layoutBinSelected, selectedContainer, false);
           ImageView selectedImage = (ImageView) selectedView.findViewById(ViewIds.binImage);
           selectedImage.setImageResource(option.imageRes);
           // Spaces become hyphens to match the adapter's search text, so a multi-word bin name
@@ -216,7 +216,7 @@ public class BinSearchFragment
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
     // Inflate the layout for this fragment
-    ViewGroup rootView = (ViewGroup) inflater.inflate(LayoutIds2.layoutBinSearch, container, false);
+    ViewGroup rootView = (ViewGroup) inflater.inflate(LayoutIds.layoutBinSearch, container, false);
     resultsList = (RecyclerView)rootView.findViewById(ViewIds.resultsList);
 
     searchInput = (EditText)rootView.findViewById(ViewIds.searchInput);

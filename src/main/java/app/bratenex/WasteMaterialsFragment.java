@@ -14,7 +14,7 @@ import com.cyvolin.whatbindaylibrary.model.remote.BinContentsItem;
 import com.cyvolin.whatbindaylibrary.ui.wastematerials.WasteMaterialDetailActivity;
 
 import ui.AttrIds;
-import ui.LayoutIds2;
+import ui.LayoutIds;
 import ui.ViewIds;
 
 /**
@@ -57,7 +57,7 @@ public class WasteMaterialsFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-    View rootView = inflater.inflate(LayoutIds2.layoutWasteMaterials, container, false);
+    View rootView = inflater.inflate(LayoutIds.layoutWasteMaterials, container, false);
     return rootView;
   }
 

@@ -10,7 +10,7 @@ import android.widget.TimePicker;
 
 import app.ui.ReminderSetting;
 import com.cyvolin.whatbindaylibrary.ui.SettingsActivity;
-import ui.LayoutIds2;
+import ui.LayoutIds;
 import ui.ViewIds;
 
 public class ReminderTimePreference extends DialogPreference {
@@ -33,7 +33,7 @@ public class ReminderTimePreference extends DialogPreference {
         // Not persisted by the preference itself; onDialogClosed writes through settings.save
         // instead.
         setPersistent(false);
-        setDialogLayoutResource(LayoutIds2.reminderTimeDialog);
+        setDialogLayoutResource(LayoutIds.reminderTimeDialog);
     }
 
     public void updateSummary() {

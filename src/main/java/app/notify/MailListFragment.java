@@ -32,7 +32,7 @@ import java.sql.SQLException;
 import java.util.List;
 
 import ui.AttrIds;
-import ui.LayoutIds2;
+import ui.LayoutIds;
 import ui.MailViewModel;
 import ui.ViewIds;
 
@@ -165,7 +165,7 @@ public class MailListFragment extends Fragment implements NotificationsAdapter.N
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds2.mailListFragment, container, false);
+        View view = inflater.inflate(LayoutIds.mailListFragment, container, false);
         refreshLayout = view.findViewById(ViewIds.mailRefreshLayout);
         refreshLayout.setOnRefreshListener(() -> refreshMail());
 

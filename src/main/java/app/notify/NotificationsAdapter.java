@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.prefs.PrefsStore;
 
-import ui.LayoutIds2;
+import ui.LayoutIds;
 import ui.StringIds;
 import ui.StyleIds;
 import ui.ViewIds;
@@ -149,13 +149,13 @@ class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdapter.Bas
         switch(type) {
             case EMPTY:
                 return new EmptyViewHolder(
-                        LayoutInflater.from(context).inflate(LayoutIds2.notificationEmptyItem, parent, false));
+                        LayoutInflater.from(context).inflate(LayoutIds.notificationEmptyItem, parent, false));
             case NO_NOTIFICATONS:
                 return new NoNotificationsViewHolder(
-                        LayoutInflater.from(context).inflate(LayoutIds2.notificationWarningItem, parent, false));
+                        LayoutInflater.from(context).inflate(LayoutIds.notificationWarningItem, parent, false));
             case MAIL:
                 return new MailViewHolder(
-                        LayoutInflater.from(context).inflate(LayoutIds2.notificationMailItem, parent, false));
+                        LayoutInflater.from(context).inflate(LayoutIds.notificationMailItem, parent, false));
         }
         return null;
     }

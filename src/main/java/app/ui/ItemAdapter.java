@@ -26,7 +26,7 @@ import java.util.List;
 
 import ui.ColourResources;
 import ui.DimenIds;
-import ui.LayoutIds2;
+import ui.LayoutIds;
 import ui.ViewIds;
 
 /**
@@ -64,34 +64,34 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         switch (t) {
             case ALARM_SETTING:
                 return new ReminderViewHolder(LayoutInflater.from(context)
-                        .inflate(LayoutIds2.reminderItem, parent, false));
+                        .inflate(LayoutIds.reminderItem, parent, false));
             case DIVIDER_FULL:
                 return new DividerViewHolder(LayoutInflater.from(context)
-                        .inflate(LayoutIds2.dividerFull, parent, false));
+                        .inflate(LayoutIds.dividerFull, parent, false));
             case DIVIDER_MARGIN:
                 return new DividerViewHolder(LayoutInflater.from(context)
-                        .inflate(LayoutIds2.dividerMargin, parent, false));
+                        .inflate(LayoutIds.dividerMargin, parent, false));
             case DIVIDER_MIDDLE:
                 return new DividerViewHolder(LayoutInflater.from(context)
-                        .inflate(LayoutIds2.dividerMiddle, parent, false));
+                        .inflate(LayoutIds.dividerMiddle, parent, false));
             case HEADING:
                 return new HeadingViewHolder(LayoutInflater.from(context)
-                        .inflate(LayoutIds2.headingItem, parent, false));
+                        .inflate(LayoutIds.headingItem, parent, false));
             case NEXT_PICKUP:
                 return new NextPickupViewHolder(LayoutInflater.from(context)
-                        .inflate(LayoutIds2.nextPickupItem, parent, false));
+                        .inflate(LayoutIds.nextPickupItem, parent, false));
             case FUTURE_PICKUP:
                 return new FuturePickupViewHolder(LayoutInflater.from(context)
-                        .inflate(LayoutIds2.futurePickupItem, parent, false));
+                        .inflate(LayoutIds.futurePickupItem, parent, false));
             case OTHER_PICKUP:
                 return new OtherPickupViewHolder(LayoutInflater.from(context)
-                        .inflate(LayoutIds2.otherPickupItem, parent, false));
+                        .inflate(LayoutIds.otherPickupItem, parent, false));
             case SERVICE:
                 return new ServiceViewHolder(LayoutInflater.from(context)
-                        .inflate(LayoutIds2.serviceItem, parent, false));
+                        .inflate(LayoutIds.serviceItem, parent, false));
             case SERVICE_ADVERT:
                 return new ServiceAdvertViewHolder(LayoutInflater.from(context)
-                        .inflate(LayoutIds2.serviceAdvertItem, parent, false));
+                        .inflate(LayoutIds.serviceAdvertItem, parent, false));
 
         }
         // Reached only for an ItemType with no case above. Every current constant has one.

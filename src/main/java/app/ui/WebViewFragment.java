@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.joanzapata.iconify.widget.IconTextView;
 
 import app.core.AppException;
-import ui.LayoutIds2;
+import ui.LayoutIds;
 import ui.ViewIds;
 
 /**
@@ -61,7 +61,7 @@ public class WebViewFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View rootView = inflater.inflate(LayoutIds2.webViewFragment, container, false);
+		View rootView = inflater.inflate(LayoutIds.webViewFragment, container, false);
 
         statusIcon = rootView.findViewById(ViewIds.statusIcon);
         openButton = rootView.findViewById(ViewIds.openButton);

@@ -10,7 +10,7 @@ import com.cyvolin.whatbindaylibrary.model.LocationData;
 
 import java.util.List;
 
-import ui.LayoutIds2;
+import ui.LayoutIds;
 import ui.ViewIds;
 
 /**
@@ -54,7 +54,7 @@ public class LocationListAdapter extends BaseLocationAdapter {
         // The quaternary button's visibility is set in both directions so a recycled last row
         // doesn't stay hidden.
         if (convertView == null) {
-            convertView = inflater.inflate(LayoutIds2.locationListItem, parent, false);
+            convertView = inflater.inflate(LayoutIds.locationListItem, parent, false);
         }
         final LocationData location = locations.get(position);
         // set location details

@@ -14,7 +14,7 @@ import app.core.ApiException;
 
 import com.cyvolin.whatbindaylibrary.model.DeviceDataHelper;
 
-import ui.LayoutIds2;
+import ui.LayoutIds;
 import ui.StringIds;
 import ui.ViewIds;
 
@@ -90,7 +90,7 @@ public class NotSupportedDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout to use as dialog or embedded fragment
-        final View view = inflater.inflate(LayoutIds2.notSupportedDialog, container, false);
+        final View view = inflater.inflate(LayoutIds.notSupportedDialog, container, false);
 
         Button sendBtn = view.findViewById(ViewIds.sendEmailButton);
         sendBtn.setOnClickListener(new View.OnClickListener() {

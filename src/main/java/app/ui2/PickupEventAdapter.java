@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ui.LayoutIds;
-import ui.LayoutIds2;
 import ui.StringIds;
 import ui.ViewIds;
 
@@ -136,7 +135,7 @@ public class PickupEventAdapter extends BaseAdapter {
   public View getView(final int position, View convertView, ViewGroup parent) {
       // Rows are recycled; all controls and listeners are rebound for the current position.
       if (convertView == null) {
-          convertView = inflater.inflate(LayoutIds2.pickupEventItem, parent, false);
+          convertView = inflater.inflate(LayoutIds.pickupEventItem, parent, false);
       }
       final ManualPickupEvent event = pickupEvents.get(position);
 

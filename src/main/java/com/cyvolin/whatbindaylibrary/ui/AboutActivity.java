@@ -14,7 +14,7 @@ import app.core.UiUtils;
 import com.cyvolin.whatbindaylibrary.MyApplication;
 
 import ui.ColorIds;
-import ui.LayoutIds2;
+import ui.LayoutIds;
 import ui.ViewIds;
 
 public class AboutActivity extends AppCompatActivity {
@@ -27,7 +27,7 @@ public class AboutActivity extends AppCompatActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(LayoutIds2.aboutScreen);
+    setContentView(LayoutIds.aboutScreen);
 
     UiUtils.setStatusBarColor(this.getWindow(), getResources().getColor(ColorIds.statusBar));
 

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import ui.LayoutIds2;
+import ui.LayoutIds;
 import ui.StringIds;
 import ui.ViewIds;
 
@@ -60,7 +60,7 @@ public class BinCollectionWidgetConfigure extends OrmLiteBaseActivity<DatabaseHe
   protected void onCreate(Bundle icicle) {
     super.onCreate(icicle);
 
-    setContentView(LayoutIds2.widgetConfigureScreen);
+    setContentView(LayoutIds.widgetConfigureScreen);
 
     //get the widget id so that we know which one is being configured
     Bundle bundle = getIntent().getExtras();

@@ -22,7 +22,7 @@ import com.cyvolin.whatbindaylibrary.model.remote.SearchLocation;
 
 import org.json.JSONException;
 
-import ui.LayoutIds2;
+import ui.LayoutIds;
 import ui.StringIds;
 import ui.ViewIds;
 
@@ -37,7 +37,7 @@ public class DebugActivity extends Activity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(LayoutIds2.debugScreen);
+    setContentView(LayoutIds.debugScreen);
     setupButtons();
     showCurrentKey();
   }

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.core.UiUtils;
 
 import ui.ColorIds;
-import ui.LayoutIds2;
+import ui.LayoutIds;
 import ui.ViewIds;
 
 /**
@@ -20,7 +20,7 @@ public class HelpActivity extends AppCompatActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(LayoutIds2.helpScreen);
+    setContentView(LayoutIds.helpScreen);
 
     UiUtils.setStatusBarColor(this.getWindow(), getResources().getColor(ColorIds.statusBar));
 

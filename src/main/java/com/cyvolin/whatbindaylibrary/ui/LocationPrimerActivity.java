@@ -19,7 +19,7 @@ import java.util.Map;
 import app.core.UiUtils;
 
 import ui.ColorIds;
-import ui.LayoutIds2;
+import ui.LayoutIds;
 import ui.StringIds;
 import ui.ViewIds;
 
@@ -87,7 +87,7 @@ public class LocationPrimerActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds2.primerScreen);
+        setContentView(LayoutIds.primerScreen);
 
         UiUtils.setStatusBarColor(this.getWindow(), getResources().getColor(ColorIds.statusBar));
 

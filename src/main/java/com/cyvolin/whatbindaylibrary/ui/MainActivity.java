@@ -51,7 +51,7 @@ import app.prefs.LocationDataHelper;
 
 import ui.DbActivity;
 import ui.ColorIds;
-import ui.LayoutIds2;
+import ui.LayoutIds;
 import ui.LocationViewModel;
 import ui.MailViewModel;
 import ui.StringIds;
@@ -248,7 +248,7 @@ public class MainActivity extends DbActivity<DatabaseHelper> implements MenuFrag
         locationViewModel = ViewModelProviders.of(this).get(LocationViewModel.class);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        setContentView(LayoutIds2.activityMain);
+        setContentView(LayoutIds.activityMain);
         UiUtils.setStatusBarColor(getWindow(), getResources().getColor(ColorIds.statusBar));
         if (getIntent() != null) {
             locationId = getIntent().getIntExtra("PARAM_LOCATION_ID", -1);

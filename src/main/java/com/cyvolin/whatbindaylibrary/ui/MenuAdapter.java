@@ -15,7 +15,7 @@ import com.cyvolin.whatbindaylibrary.model.MenuLaunchItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.LayoutIds2;
+import ui.LayoutIds;
 import ui.ViewIds;
 
 /**
@@ -61,10 +61,10 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.BaseViewHolder
         MenuAdapter.BaseViewHolder viewHolder = null;
         switch (itemType) {
             case HEADER:
-                viewHolder = new HeaderViewHolder(LayoutInflater.from(context).inflate(LayoutIds2.menuHeader, parent, false));
+                viewHolder = new HeaderViewHolder(LayoutInflater.from(context).inflate(LayoutIds.menuHeader, parent, false));
                 break;
             case ITEM:
-                viewHolder = new ItemViewHolder(LayoutInflater.from(context).inflate(LayoutIds2.menuItem, parent, false));
+                viewHolder = new ItemViewHolder(LayoutInflater.from(context).inflate(LayoutIds.menuItem, parent, false));
                 break;
         }
         return viewHolder;

@@ -25,7 +25,7 @@ import java.util.List;
 
 import ui.DbFragment;
 import ui.DrawableIds;
-import ui.LayoutIds2;
+import ui.LayoutIds;
 import ui.StringIds;
 import ui.ViewIds;
 
@@ -146,7 +146,7 @@ public class MenuFragment extends DbFragment implements MenuAdapter.MenuItemClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(LayoutIds2.fragmentMenu, container, false);
+        View view = inflater.inflate(LayoutIds.fragmentMenu, container, false);
         app = MyApplication.getInstance();
         recyclerView = view.findViewById(ViewIds.menuList);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -16,7 +16,7 @@ import app.core.UiUtils;
 
 import ui.ColorIds;
 import ui.FlagViewModel;
-import ui.LayoutIds2;
+import ui.LayoutIds;
 import ui.ViewIds;
 
 /**
@@ -54,7 +54,7 @@ public class NotificationPrimerActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds2.notificationPrimer);
+        setContentView(LayoutIds.notificationPrimer);
         UiUtils.setStatusBarColor(getWindow(), getResources().getColor(ColorIds.statusBar));
         setResult(AppCompatActivity.RESULT_OK);
         findViewById(ViewIds.notNowButton).setOnClickListener(this::onNotNowClicked);

@@ -27,7 +27,7 @@ import java.sql.SQLException;
 import java.util.List;
 
 import ui.ColourResources;
-import ui.LayoutIds2;
+import ui.LayoutIds;
 import ui.ViewIds;
 
 public class BinCollectionWidget extends AppWidgetProvider {
@@ -80,7 +80,7 @@ public class BinCollectionWidget extends AppWidgetProvider {
     }
 
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
-        RemoteViews views = new RemoteViews(context.getPackageName(), LayoutIds2.widgetLayout);
+        RemoteViews views = new RemoteViews(context.getPackageName(), LayoutIds.widgetLayout);
         try {
             WidgetData widgetData = getWidgetData(context, appWidgetId);
             // Without a widget row, -1 is passed on as the location id and later as the request

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import testutil.ServerTest;
-import ui.LayoutIds2;
+import ui.LayoutIds;
 import ui.ViewIds;
 
 public class WidgetTest extends ServerTest {
@@ -54,7 +54,7 @@ public class WidgetTest extends ServerTest {
         storeLocation(app, "3 Ironbark Avenue Ipswich", "Work");
         LocationData home = storeLocation(app, "12 Quarry View Street Ipswich", "Home");
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        int widgetId = widgets.createWidget(BinCollectionWidget.class, LayoutIds2.widgetLayout);
+        int widgetId = widgets.createWidget(BinCollectionWidget.class, LayoutIds.widgetLayout);
         // Added but not yet configured: no widgetdata row.
         assertEquals("Error loading", ((TextView) widgets.getViewFor(widgetId).findViewById(ViewIds.locationName)).getText().toString());
 

@@ -31,7 +31,7 @@ import com.cyvolin.whatbindaylibrary.model.remote.ServerLocationAreas;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.LayoutIds2;
+import ui.LayoutIds;
 import ui.StringIds;
 import ui.ViewIds;
 
@@ -269,7 +269,7 @@ public class LocationSearchDialog extends DialogFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    final View view = inflater.inflate(LayoutIds2.dialogLocationSearch, container, false);
+    final View view = inflater.inflate(LayoutIds.dialogLocationSearch, container, false);
 
     // retrieve controls
     streetNumberField = view.findViewById(ViewIds.streetNumberField);

@@ -43,7 +43,7 @@ import org.json.JSONException;
 
 import ui.ArrayIds;
 import ui.DbFragment;
-import ui.LayoutIds2;
+import ui.LayoutIds;
 import ui.StringIds;
 import ui.ViewIds;
 
@@ -303,7 +303,7 @@ public class ManualPickupFragment extends DbFragment {
 
   @Override
   public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-    final View view = inflater.inflate(LayoutIds2.fragmentManualPickup, container, false);
+    final View view = inflater.inflate(LayoutIds.fragmentManualPickup, container, false);
 
     eventCountSpinner = view.findViewById(ViewIds.eventCountSpinner);
     infoView = view.findViewById(ViewIds.infoView);

@@ -24,7 +24,7 @@ import java.sql.SQLException;
 import org.joda.time.LocalDate;
 
 import ui.ColorIds;
-import ui.LayoutIds2;
+import ui.LayoutIds;
 import ui.MailViewModel;
 import ui.ViewIds;
 
@@ -83,7 +83,7 @@ public class MailActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds2.activityMail);
+        setContentView(LayoutIds.activityMail);
         viewModel = new ViewModelProvider(this).get(MailViewModel.class);
         UiUtils.setStatusBarColor(getWindow(), getResources().getColor(ColorIds.statusBar));
         if (getIntent() != null && getIntent().hasExtra("ARG_MAIL")) {

@@ -22,7 +22,7 @@ import com.squareup.picasso.Picasso;
 import ui.AttrIds;
 import ui.ColorIds;
 import ui.ColourResources;
-import ui.LayoutIds2;
+import ui.LayoutIds;
 import ui.ViewIds;
 
 /**
@@ -108,7 +108,7 @@ public class LocalServiceDetailActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds2.activityLocalServiceDetail);
+        setContentView(LayoutIds.activityLocalServiceDetail);
         UiUtils.setStatusBarColor(getWindow(), getResources().getColor(ColorIds.statusBar));
         if (getIntent() != null && getIntent().hasExtra("ARG_SERVICE")) {
             service = (LocalService) getIntent().getSerializableExtra("ARG_SERVICE");

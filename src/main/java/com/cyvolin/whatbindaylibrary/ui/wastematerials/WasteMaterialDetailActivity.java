@@ -19,7 +19,7 @@ import com.squareup.picasso.Picasso;
 
 import ui.ColorIds;
 import ui.ColourResources;
-import ui.LayoutIds2;
+import ui.LayoutIds;
 import ui.ViewIds;
 
 /**
@@ -64,7 +64,7 @@ public class WasteMaterialDetailActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(LayoutIds2.activityWasteMaterialDetail);
+        setContentView(LayoutIds.activityWasteMaterialDetail);
         UiUtils.setStatusBarColor(getWindow(), getResources().getColor(ColorIds.statusBar));
         if (getIntent() != null && getIntent().hasExtra("ARG_BIN_CONTENTS_ITEM")) {
             item = (BinContentsItem) getIntent().getSerializableExtra("ARG_BIN_CONTENTS_ITEM");
