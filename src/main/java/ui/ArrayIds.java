@@ -8,4 +8,5 @@ import com.cyvolin.whatbinday.ipswich.R;
 public final class ArrayIds
 {
     public static final int eventCounts = R.array.eventCounts;
+    public static final int pickupIntervals = R.array.pickupIntervals;
 }

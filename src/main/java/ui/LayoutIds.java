@@ -61,6 +61,4 @@ public final class LayoutIds
     public static final int webViewFragment = R.layout.web_view_fragment;
     public static final int widgetConfigureScreen = R.layout.widget_configure_screen;
     public static final int widgetLayout = R.layout.widget_layout;
-    // An integer-array (day intervals), not a layout.
-    public static final int pickupIntervals = R.array.pickupIntervals;
 }

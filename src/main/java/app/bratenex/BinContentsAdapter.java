@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import ui.ColourResources;
+import ui.DrawableIds;
 import ui.LayoutIds;
 import ui.ViewIds;
 
@@ -103,8 +103,8 @@ public class BinContentsAdapter
       if ((item.imageUrl != null) && (item.imageUrl.length() > 0)) {
         Picasso.get()
             .load(item.imageUrl)
-            .placeholder(ColourResources.placeholderImage)
-            .error(ColourResources.errorImage)
+            .placeholder(DrawableIds.placeholderImage)
+            .error(DrawableIds.errorImage)
             .into(imageView);
         imageView.setVisibility(View.VISIBLE);
       } else {

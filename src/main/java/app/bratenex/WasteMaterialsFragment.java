@@ -13,7 +13,7 @@ import com.cyvolin.whatbindaylibrary.MyApplication;
 import com.cyvolin.whatbindaylibrary.model.remote.BinContentsItem;
 import com.cyvolin.whatbindaylibrary.ui.wastematerials.WasteMaterialDetailActivity;
 
-import ui.AttrIds;
+import ui.AnimIds;
 import ui.LayoutIds;
 import ui.ViewIds;
 
@@ -51,7 +51,7 @@ public class WasteMaterialsFragment extends Fragment {
     startActivity(WasteMaterialDetailActivity.createIntent(getActivity(), bin, binInfo));
     // Has to follow startActivity directly for these animations to apply to the transition just
     // started.
-    getActivity().overridePendingTransition(AttrIds.enterAnimation, AttrIds.exitAnimation);
+    getActivity().overridePendingTransition(AnimIds.enterAnimation, AnimIds.exitAnimation);
   }
 
   @Override

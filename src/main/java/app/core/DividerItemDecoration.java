@@ -8,14 +8,14 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ui.ColourResources;
+import ui.DrawableIds;
 
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable divider;
 
     public DividerItemDecoration(Context context) {
-        divider = ContextCompat.getDrawable(context, ColourResources.divider);
+        divider = ContextCompat.getDrawable(context, DrawableIds.divider);
     }
 
     /**

@@ -31,7 +31,7 @@ import com.cyvolin.whatbindaylibrary.ui.mail.MailActivity;
 import java.sql.SQLException;
 import java.util.List;
 
-import ui.AttrIds;
+import ui.AnimIds;
 import ui.LayoutIds;
 import ui.MailViewModel;
 import ui.ViewIds;
@@ -133,7 +133,7 @@ public class MailListFragment extends Fragment implements NotificationsAdapter.N
         startActivity(intent);
         // Android requires overridePendingTransition right after startActivity for the transition
         // to apply.
-        getActivity().overridePendingTransition(AttrIds.enterTransition, AttrIds.exitTransition);
+        getActivity().overridePendingTransition(AnimIds.enterTransition, AnimIds.exitTransition);
     }
 
     // }}}

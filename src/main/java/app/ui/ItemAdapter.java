@@ -24,7 +24,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.ColourResources;
+import ui.DrawableIds;
 import ui.DimenIds;
 import ui.LayoutIds;
 import ui.ViewIds;
@@ -334,8 +334,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             // Otherwise the image view is hidden.
             if(s != null && s.length()>0 && !serviceItem.service.imageUrl.equalsIgnoreCase("none")) {
                 Picasso.get().load(serviceItem.service.imageUrl)
-                        .placeholder(ColourResources.imageLoading)
-                        .error(ColourResources.imageError)
+                        .placeholder(DrawableIds.imageLoading)
+                        .error(DrawableIds.imageError)
                         .into(image);
                 image.setVisibility(View.VISIBLE);
             }
@@ -383,8 +383,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             // so the advert shows one or the other.
             if(s != null && s.length()>0 && serviceItem.service.imageUrl.startsWith("http")) {
                 Picasso.get().load(serviceItem.service.imageUrl)
-                        .placeholder(ColourResources.imageLoading)
-                        .error(ColourResources.imageError)
+                        .placeholder(DrawableIds.imageLoading)
+                        .error(DrawableIds.imageError)
                         .into(image);
                 image.setVisibility(View.VISIBLE);
                 description.setVisibility(View.GONE);

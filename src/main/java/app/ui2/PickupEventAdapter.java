@@ -26,6 +26,7 @@ import org.joda.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import ui.ArrayIds;
 import ui.LayoutIds;
 import ui.StringIds;
 import ui.ViewIds;
@@ -190,7 +191,7 @@ public class PickupEventAdapter extends BaseAdapter {
       });
       // The interval spinner's entries must match this array in order and count, since index i is
       // read as intervals[i].
-      final int intervals[] = context.getResources().getIntArray(LayoutIds.pickupIntervals);
+      final int intervals[] = context.getResources().getIntArray(ArrayIds.pickupIntervals);
       // An interval of 0 counts as unset and becomes the first entry.
       if (event.interval == 0) {
           event.interval = intervals[0];

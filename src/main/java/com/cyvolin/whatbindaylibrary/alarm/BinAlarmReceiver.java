@@ -23,7 +23,7 @@ import org.joda.time.LocalDate;
 
 import alarm.RebuildNotificationsTask;
 
-import ui.ColourResources;
+import ui.DrawableIds;
 
 /**
  * Shows one collection reminder built from the alarm's intent extras, then reschedules all
@@ -103,7 +103,7 @@ public class BinAlarmReceiver extends BroadcastReceiver {
                 NotificationCompat.Builder notification = new NotificationCompat.Builder(context, "collection-reminders")
                         .setContentTitle(title)
                         .setContentText(description)
-                        .setSmallIcon(ColourResources.smallIconResId)
+                        .setSmallIcon(DrawableIds.smallIconResId)
                         .setContentIntent(pIntent)
                         .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                         .setAutoCancel(true);

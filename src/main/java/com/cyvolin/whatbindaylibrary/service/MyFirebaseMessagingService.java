@@ -21,7 +21,7 @@ import com.cyvolin.whatbindaylibrary.ui.MainActivity;
 
 import java.util.Map;
 
-import ui.ColourResources;
+import ui.DrawableIds;
 import ui.StringIds;
 
 /**
@@ -39,7 +39,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-            .setSmallIcon(ColourResources.notificationIcon)
+            .setSmallIcon(DrawableIds.notificationIcon)
             .setContentTitle(title)
             .setContentText(message)
             .setAutoCancel(true)

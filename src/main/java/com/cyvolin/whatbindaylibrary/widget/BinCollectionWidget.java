@@ -26,7 +26,7 @@ import com.cyvolin.whatbindaylibrary.ui.MainActivity;
 import java.sql.SQLException;
 import java.util.List;
 
-import ui.ColourResources;
+import ui.DrawableIds;
 import ui.LayoutIds;
 import ui.ViewIds;
 
@@ -114,19 +114,19 @@ public class BinCollectionWidget extends AppWidgetProvider {
             String colour = widgetData == null ? "Blue" : widgetData.getWidgetColour();
 
             if (colour.equals("Black")) {
-                views.setImageViewResource(ViewIds.widgetBackground, ColourResources.backgroundBlack);
+                views.setImageViewResource(ViewIds.widgetBackground, DrawableIds.backgroundBlack);
             }else if (colour.equals("Orange")) {
-                views.setImageViewResource(ViewIds.widgetBackground, ColourResources.backgroundOrange);
+                views.setImageViewResource(ViewIds.widgetBackground, DrawableIds.backgroundOrange);
                 }else if (colour.equals("Pink")) {
-                    views.setImageViewResource(ViewIds.widgetBackground, ColourResources.backgroundPink);
+                    views.setImageViewResource(ViewIds.widgetBackground, DrawableIds.backgroundPink);
                     }else if (colour.equals("Green")) {
-                        views.setImageViewResource(ViewIds.widgetBackground, ColourResources.backgroundGreen);
+                        views.setImageViewResource(ViewIds.widgetBackground, DrawableIds.backgroundGreen);
                         }else if (colour.equals("Red")) {
-                            views.setImageViewResource(ViewIds.widgetBackground, ColourResources.backgroundRed);
+                            views.setImageViewResource(ViewIds.widgetBackground, DrawableIds.backgroundRed);
                             }else if (colour.equals("Blue")) {
-                                views.setImageViewResource(ViewIds.widgetBackground, ColourResources.backgroundBlue);
+                                views.setImageViewResource(ViewIds.widgetBackground, DrawableIds.backgroundBlue);
                                 }else if (colour.equals("Transparent")) {
-                                    views.setImageViewResource(ViewIds.widgetBackground, ColourResources.backgroundTransparent);
+                                    views.setImageViewResource(ViewIds.widgetBackground, DrawableIds.backgroundTransparent);
                                     }
             Intent i = new Intent(context, MainActivity.class);
             i.putExtra("PARAM_LOCATION_ID", locationId);

@@ -19,9 +19,9 @@ import com.cyvolin.whatbindaylibrary.MyApplication;
 import com.cyvolin.whatbindaylibrary.model.remote.LocalService;
 import com.squareup.picasso.Picasso;
 
-import ui.AttrIds;
+import ui.AnimIds;
 import ui.ColorIds;
-import ui.ColourResources;
+import ui.DrawableIds;
 import ui.LayoutIds;
 import ui.ViewIds;
 
@@ -50,8 +50,8 @@ public class LocalServiceDetailActivity extends AppCompatActivity {
      */
     private void flipBack() {
         flipped = false;
-        detailSwitcher.setInAnimation(this, AttrIds.flipBackIn);
-        detailSwitcher.setOutAnimation(this, AttrIds.flipBackOut);
+        detailSwitcher.setInAnimation(this, AnimIds.flipBackIn);
+        detailSwitcher.setOutAnimation(this, AnimIds.flipBackOut);
         detailSwitcher.showPrevious();
     }
 
@@ -64,7 +64,7 @@ public class LocalServiceDetailActivity extends AppCompatActivity {
         if (service.imageUrl != null &&
                 service.imageUrl.length() > 0 &&
                 !service.imageUrl.equalsIgnoreCase("none")) {
-            Picasso.get().load(service.imageUrl).placeholder(ColourResources.placeholderImage).error(ColourResources.errorImage).into(imgView);
+            Picasso.get().load(service.imageUrl).placeholder(DrawableIds.placeholderImage).error(DrawableIds.errorImage).into(imgView);
             imgView.setVisibility(View.VISIBLE);
             findViewById(ViewIds.serviceImageFrame).setVisibility(View.VISIBLE);
         } else {

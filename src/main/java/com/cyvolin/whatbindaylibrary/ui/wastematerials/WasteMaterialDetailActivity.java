@@ -18,7 +18,7 @@ import com.cyvolin.whatbindaylibrary.model.remote.BinContentsItem;
 import com.squareup.picasso.Picasso;
 
 import ui.ColorIds;
-import ui.ColourResources;
+import ui.DrawableIds;
 import ui.LayoutIds;
 import ui.ViewIds;
 
@@ -48,7 +48,7 @@ public class WasteMaterialDetailActivity extends AppCompatActivity {
         ImageView imgView = findViewById(ViewIds.materialImage);
         // A null or empty URL hides the image so no placeholder space is left.
         if(item.imageUrl != null && item.imageUrl.length() > 0) {
-            Picasso.get().load(item.imageUrl).placeholder(ColourResources.placeholderImage).error(ColourResources.errorImage).into(imgView);
+            Picasso.get().load(item.imageUrl).placeholder(DrawableIds.placeholderImage).error(DrawableIds.errorImage).into(imgView);
             imgView.setVisibility(View.VISIBLE);
         } else {
             imgView.setVisibility(View.GONE);
