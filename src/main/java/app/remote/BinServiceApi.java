@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.core.HttpHelper;
 import app.core.ResponseChecker;
-import app.core.Settings2;
+import app.core.ServerSettings;
 import app.core.ApiException;
 
 import com.cyvolin.whatbindaylibrary.model.DeviceData;
@@ -45,7 +45,7 @@ public class BinServiceApi {
         hashMap.put("jsonData", searchLocation.jsonString());
         try {
             // The URL setting is a format template that takes the device key as its only argument.
-            String str = String.format(Settings2.getSetting(context, Settings2.allServicesUrlKey), new Object[]{deviceKeyAndRegisterIfNeeded.getKey()});
+            String str = String.format(ServerSettings.getSetting(context, ServerSettings.allServicesUrlKey), new Object[]{deviceKeyAndRegisterIfNeeded.getKey()});
             Log.i(TAG, "Calling " + str);
             JSONObject jsonWithParams = HttpHelper.getJsonWithParams(str, hashMap);
             ResponseChecker.checkSuccess(jsonWithParams);
@@ -80,7 +80,7 @@ public class BinServiceApi {
         try {
             String lastRefreshDate = MailDataHelper.getLastRefreshDate(context);
             // The template takes the key and then the last refresh date.
-            String str = String.format(Settings2.getSetting(context, Settings2.messagesUrlKey), new Object[]{currentKey, lastRefreshDate});
+            String str = String.format(ServerSettings.getSetting(context, ServerSettings.messagesUrlKey), new Object[]{currentKey, lastRefreshDate});
             Log.i(TAG, "Calling " + str);
             JSONObject json = HttpHelper.getJson(str);
             ResponseChecker.checkSuccess(json);
@@ -116,7 +116,7 @@ public class BinServiceApi {
         hashMap.put("locationJson", searchLocation.jsonString());
         hashMap.put("eventJson", manualPickupData.jsonString());
         try {
-            String str = String.format(Settings2.getSetting(context, Settings2.manualAddServicesUrlKey), new Object[]{deviceKeyAndRegisterIfNeeded.getKey()});
+            String str = String.format(ServerSettings.getSetting(context, ServerSettings.manualAddServicesUrlKey), new Object[]{deviceKeyAndRegisterIfNeeded.getKey()});
             Log.i(TAG, "Calling " + str);
             JSONObject jsonWithParams = HttpHelper.getJsonWithParams(str, hashMap);
             ResponseChecker.checkSuccess(jsonWithParams);
@@ -144,7 +144,7 @@ public class BinServiceApi {
             throw new ApiException("Error connecting to remote server, device not registered.", (Throwable) null);
         }
         try {
-            String str = String.format(Settings2.getSetting(context, Settings2.prodLocationsUrlKey), new Object[]{deviceKeyAndRegisterIfNeeded.getKey()});
+            String str = String.format(ServerSettings.getSetting(context, ServerSettings.prodLocationsUrlKey), new Object[]{deviceKeyAndRegisterIfNeeded.getKey()});
             Log.i(TAG, "Calling " + str);
             JSONObject json = HttpHelper.getJson(str);
             ResponseChecker.checkSuccess(json);
@@ -173,7 +173,7 @@ public class BinServiceApi {
         // unwrapped.
         Map<String, String> buildDeviceParams = buildDeviceParams(context, false);
         try {
-            String str = Settings2.getSetting(context, Settings2.deviceUrlKey);
+            String str = ServerSettings.getSetting(context, ServerSettings.deviceUrlKey);
             Log.i(TAG, "Calling " + str);
             Log.d(TAG, "data = " + buildDeviceParams);
             JSONObject jsonWithParams = HttpHelper.getJsonWithParams(str, buildDeviceParams);
@@ -197,7 +197,7 @@ public class BinServiceApi {
      * ApiException.
      */
     public static Boolean isSupported(Context context) throws ApiException {
-        String str = Settings2.getSetting(context, Settings2.statusUrlKey);
+        String str = ServerSettings.getSetting(context, ServerSettings.statusUrlKey);
         Log.i(TAG, "Calling " + str);
         try {
             JSONObject json = HttpHelper.getJson(str);
@@ -220,7 +220,7 @@ public class BinServiceApi {
         }
         Map<String, String> buildDeviceParams = buildDeviceParams(context, true);
         try {
-            String str = String.format(Settings2.getSetting(context, Settings2.deviceUpdateUrlKey), new Object[]{currentKey});
+            String str = String.format(ServerSettings.getSetting(context, ServerSettings.deviceUpdateUrlKey), new Object[]{currentKey});
             Log.i(TAG, "Calling " + str);
             Log.d(TAG, "data = " + buildDeviceParams);
             JSONObject jsonWithParams = HttpHelper.getJsonWithParams(str, buildDeviceParams);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import app.core.Settings2;
+import app.core.ServerSettings;
 
 import java.util.Set;
 
@@ -38,7 +38,7 @@ public class DeviceInfo {
 			JSONObject obj = new JSONObject();
 			obj.put("model", Build.MODEL);
 			obj.put("manufacturer", Build.MANUFACTURER);
-			obj.put("api", Settings2.apiVersion);
+			obj.put("api", ServerSettings.apiVersion);
             String clientName = "unknown";
             // A failed version lookup still records the client as "unknown".
             try {
@@ -51,7 +51,7 @@ public class DeviceInfo {
 
             obj.put("status", "Full Product");
             obj.put("pushID", "(null)");
-            if (Settings2.isProduction(context)) {
+            if (ServerSettings.isProduction(context)) {
                 obj.put("debug", true);
             }
 

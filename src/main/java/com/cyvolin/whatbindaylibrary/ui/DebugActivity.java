@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.core.ApiException;
-import app.core.Settings2;
+import app.core.ServerSettings;
 import app.core.TaskResult;
 
 import app.remote.BinServiceApi;
@@ -88,7 +88,7 @@ public class DebugActivity extends Activity {
 
     // show api version
     TextView apiVersion = (TextView) findViewById(ViewIds.apiVersionText);
-    apiVersion.setText(Settings2.apiVersion);
+    apiVersion.setText(ServerSettings.apiVersion);
 
   }
 

@@ -36,7 +36,7 @@ import com.cyvolin.whatbindaylibrary.ui.location.LocationActivity;
 
 import app.core.DatabaseMaintenance;
 import app.core.RegisterDeviceTask;
-import app.core.Settings2;
+import app.core.ServerSettings;
 import app.core.UiUtils;
 import app.core.UpdateLocationTask;
 
@@ -112,7 +112,7 @@ public class MainActivity extends DbActivity<DatabaseHelper> implements MenuFrag
      */
     private void refreshExpiredLocations(List<LocationData> locations) {
         // If there is a network, update any expired locations in the background
-        if (Settings2.isNetworkAvailable(getApplicationContext())) {
+        if (ServerSettings.isNetworkAvailable(getApplicationContext())) {
             for (LocationData location : locations) {
                 LocalDate expires = LocalDate.fromDateFields(location.getExpires());
                 if (expires.isBefore(LocalDate.now())) {

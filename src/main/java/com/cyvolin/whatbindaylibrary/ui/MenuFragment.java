@@ -18,7 +18,7 @@ import com.cyvolin.whatbindaylibrary.model.DeviceDataHelper;
 import com.cyvolin.whatbindaylibrary.model.MenuLaunchItem;
 import com.cyvolin.whatbindaylibrary.ui.location.LocationActivity;
 
-import app.core.Settings2;
+import app.core.ServerSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class MenuFragment extends DbFragment implements MenuAdapter.MenuItemClic
         optionsList.add(new MenuLaunchItem.MenuItem(DrawableIds.icLocations, getString(StringIds.manageLocations), locationActivity, 60));
 
         optionsList.add(new MenuLaunchItem.Header(getString(StringIds.appHeader)));
-        if (Settings2.isProduction(getActivity())) {
+        if (ServerSettings.isProduction(getActivity())) {
             Intent debugActivity = new Intent(getActivity(), DebugActivity.class);
             // These do not have a requestCode since we don't do anything with the response
             optionsList.add(new MenuLaunchItem.MenuItem(DrawableIds.icDebug, "Debug", debugActivity));

@@ -18,7 +18,7 @@ import ui.StringIds;
  * Each environment's settings are read from resources once per process and cached as an
  * unmodifiable map. Later contexts never refresh them.
  */
-public class Settings2 {
+public class ServerSettings {
     public static String apiVersion = "V1";
     public static String statusUrlKey = "status-url";
     public static String deviceUrlKey = "device-url";
@@ -94,7 +94,7 @@ public class Settings2 {
         if (result != null) {
             return result;
         }
-        Log.w(Settings2.class.getName(), "Missing setting " + field);
+        Log.w(ServerSettings.class.getName(), "Missing setting " + field);
         return null;
     }
 
