@@ -2,7 +2,7 @@ package support;
 
 import java.io.Serializable;
 
-import internal.AppComponent;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class Sentinel {
 
@@ -57,7 +57,7 @@ public abstract class Sentinel {
         /**
          * The argument is ignored. Every instance is built through the private no-arg constructor.
          */
-        public SentinelImpl(AppComponent marker) {
+        public SentinelImpl(DefaultConstructorMarker marker) {
             this();
         }
 

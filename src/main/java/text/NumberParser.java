@@ -1,6 +1,7 @@
 package text;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.CharsKt;
 
 class NumberParser extends StringBase {
    /**
@@ -18,7 +19,7 @@ class NumberParser extends StringBase {
     */
    public static final Long parseLong(String s, int radix) {
       Intrinsics.checkNotNullParameter(s, "<this>");
-      Radix.checkRadix(radix);
+      CharsKt.checkRadix(radix);
       int length = s.length();
       // An empty string yields null rather than throwing.
       if (length == 0) {
@@ -59,7 +60,7 @@ class NumberParser extends StringBase {
 
          for(int index = start; index < length; ++index) {
             char ch = s.charAt(index);
-            int digit = Radix.digitOf(ch, radix);
+            int digit = CharsKt.digitOf(ch, radix);
             if (digit < 0) {
                return null;
             }

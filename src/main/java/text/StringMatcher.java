@@ -1,6 +1,6 @@
 package text;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 class StringMatcher extends NumberParser {
    public static final boolean regionMatchesImpl(String s, int thisOffset, String other, int otherOffset, int length, boolean ignoreCase) {

@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.util.Date;
 import java.util.UUID;
 
-import format.DateFormats;
+import org.joda.time.format.DateTimeFormat;
 
 import org.joda.time.LocalDateTime;
 import org.json.JSONObject;
@@ -89,7 +89,7 @@ public class Mail implements Serializable, Comparable<Mail> {
     Mail mail=null;
 
     try {
-      LocalDateTime dateTime=LocalDateTime.parse(mailItem.getString("created"),DateFormats.forPattern("yyyy-MM-dd HH:mm"));
+      LocalDateTime dateTime=LocalDateTime.parse(mailItem.getString("created"),DateTimeFormat.forPattern("yyyy-MM-dd HH:mm"));
       mail=new Mail(mailItem.getString("key"),dateTime.toDate(),false,mailItem.getString("title"),mailItem.getString("body"));
     }
     catch (Exception e) {
