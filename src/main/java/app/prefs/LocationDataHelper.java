@@ -30,10 +30,10 @@ public class LocationDataHelper {
      * Linear search by id that returns the first match. It returns null for an empty list or when
      * nothing matches, and a null list throws.
      */
-    public static LocationData findLocationById(List<LocationData> list, int i) {
-        for (LocationData next : list) {
-            if (next.getId() == i) {
-                return next;
+    public static LocationData findLocationById(List<LocationData> list, int id) {
+        for (LocationData location : list) {
+            if (location.getId() == id) {
+                return location;
             }
         }
         return null;
@@ -44,15 +44,15 @@ public class LocationDataHelper {
      * called with an empty list.
      */
     public static Set<String> getAllLocationGpsCoords(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getStringSet("ALL_LOCATION_GPS_COORDS", null);
+        return PreferenceManager.getDefaultSharedPreferences(context).getStringSet(SearchLocation.ALL_LOCATION_GPS_COORDS, null);
     }
 
     public static Set<String> getAllLocationRegions(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getStringSet("ALL_LOCATION_REGIONS", null);
+        return PreferenceManager.getDefaultSharedPreferences(context).getStringSet(SearchLocation.ALL_LOCATION_REGIONS, null);
     }
 
     public static Set<String> getAllLocationSuburbs(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getStringSet("ALL_LOCATION_SUBURBS", null);
+        return PreferenceManager.getDefaultSharedPreferences(context).getStringSet(SearchLocation.ALL_LOCATION_SUBURBS, null);
     }
 
     /**
@@ -64,40 +64,40 @@ public class LocationDataHelper {
         // A null or empty list clears all three keys, because putStringSet with null removes the
         // key.
         if (list == null || list.size() <= 0) {
-            defaultSharedPreferences.edit().putStringSet("ALL_LOCATION_GPS_COORDS", null).commit();
-            defaultSharedPreferences.edit().putStringSet("ALL_LOCATION_SUBURBS", null).commit();
-            defaultSharedPreferences.edit().putStringSet("ALL_LOCATION_REGIONS", null).commit();
+            defaultSharedPreferences.edit().putStringSet(SearchLocation.ALL_LOCATION_GPS_COORDS, null).commit();
+            defaultSharedPreferences.edit().putStringSet(SearchLocation.ALL_LOCATION_SUBURBS, null).commit();
+            defaultSharedPreferences.edit().putStringSet(SearchLocation.ALL_LOCATION_REGIONS, null).commit();
             return;
         }
-        Set<String> hashSet = new HashSet<>();
-        Set<String> hashSet2 = new HashSet<>();
-        Set<String> hashSet3 = new HashSet<>();
-        for (LocationData next : list) {
+        Set<String> gpsCoords = new HashSet<>();
+        Set<String> suburbs = new HashSet<>();
+        Set<String> regions = new HashSet<>();
+        for (LocationData location : list) {
             // A location whose stored JSON fails to parse is skipped, and the rest are still
             // collected.
             try {
-                SearchLocation searchLocation = new SearchLocation(next.getLocation());
+                SearchLocation searchLocation = new SearchLocation(location.getLocation());
                 GpsCoordinates gpsCoordinates = searchLocation.getGpsCoordinates();
                 if (gpsCoordinates != null) {
                     // "%s" uses Double.toString, so the text does not depend on locale, e.g. lat
                     // -33.8688 and lng 151.2093 give "-33.8688,151.2093".
-                    hashSet.add(String.format("%s,%s", Double.valueOf(gpsCoordinates.lat), Double.valueOf(gpsCoordinates.lng)));
+                    gpsCoords.add(String.format("%s,%s", gpsCoordinates.lat, gpsCoordinates.lng));
                 }
-                String str = searchLocation.getAddress().locality;
-                if (str != null) {
-                    hashSet2.add(str);
+                String suburb = searchLocation.getAddress().locality;
+                if (suburb != null) {
+                    suburbs.add(suburb);
                 }
-                if (!(next.getServiceResults() == null || next.getServiceResults().councilBinService == null || next.getServiceResults().councilBinService.regions == null)) {
-                    hashSet3.addAll(next.getServiceResults().councilBinService.regions);
+                if (!(location.getServiceResults() == null || location.getServiceResults().councilBinService == null || location.getServiceResults().councilBinService.regions == null)) {
+                    regions.addAll(location.getServiceResults().councilBinService.regions);
                 }
             } catch (JSONException e) {
             }
         }
         // Each key is committed in its own edit, so the three writes do not succeed or fail
         // together.
-        defaultSharedPreferences.edit().putStringSet("ALL_LOCATION_GPS_COORDS", hashSet).commit();
-        defaultSharedPreferences.edit().putStringSet("ALL_LOCATION_SUBURBS", hashSet2).commit();
-        defaultSharedPreferences.edit().putStringSet("ALL_LOCATION_REGIONS", hashSet3).commit();
+        defaultSharedPreferences.edit().putStringSet(SearchLocation.ALL_LOCATION_GPS_COORDS, gpsCoords).commit();
+        defaultSharedPreferences.edit().putStringSet(SearchLocation.ALL_LOCATION_SUBURBS, suburbs).commit();
+        defaultSharedPreferences.edit().putStringSet(SearchLocation.ALL_LOCATION_REGIONS, regions).commit();
     }
 
     /**
@@ -105,9 +105,9 @@ public class LocationDataHelper {
      */
     public List<LocationData> loadAllLocations() {
         try {
-            List<LocationData> queryForAll = this.dbHelper.getLocationDao().queryForAll();
-            Collections.sort(queryForAll);
-            return queryForAll;
+            List<LocationData> locations = this.dbHelper.getLocationDao().queryForAll();
+            Collections.sort(locations);
+            return locations;
         } catch (SQLException e) {
             Log.w("LocationDataHelper", "No locations found in db", e);
             return new ArrayList<>();

@@ -21,7 +21,6 @@ import com.cyvolin.whatbindaylibrary.model.remote.ServerLocationAreas;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,26 +31,26 @@ import org.json.JSONObject;
  * carries its message.
  */
 public class BinServiceApi {
-    private static final String TAG = "t0.b";
+    private static final String TAG = "BinServiceApi";
 
     public static AllBinServices fetchBinServices(Context context, SearchLocation searchLocation) throws ApiException {
         // Gets the device key, registering if needed. A null result throws before any request is
         // sent.
-        DeviceData deviceKeyAndRegisterIfNeeded = DeviceDataHelper.getDeviceKeyAndRegisterIfNeeded(context);
-        if (deviceKeyAndRegisterIfNeeded == null) {
-            throw new ApiException("Error connecting to remote server, device not registered.", (Throwable) null);
+        DeviceData deviceData = DeviceDataHelper.getDeviceKeyAndRegisterIfNeeded(context);
+        if (deviceData == null) {
+            throw new ApiException("Error connecting to remote server, device not registered.", null);
         }
-        Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("jsonData", searchLocation.jsonString());
+        Map<String, String> params = new HashMap<>();
+        params.put("jsonData", searchLocation.jsonString());
         try {
             // The URL setting is a format template that takes the device key as its only argument.
-            String str = String.format(ServerSettings.getSetting(context, ServerSettings.allServicesUrlKey), new Object[]{deviceKeyAndRegisterIfNeeded.getKey()});
-            Log.i(TAG, "Calling " + str);
-            JSONObject jsonWithParams = HttpHelper.getJsonWithParams(str, hashMap);
-            ResponseChecker.checkSuccess(jsonWithParams);
-            JSONArray jSONArray = jsonWithParams.getJSONArray("data");
-            Log.d(TAG, jSONArray.toString());
-            return new AllBinServices(jSONArray, searchLocation);
+            String url = String.format(ServerSettings.getSetting(context, ServerSettings.allServicesUrlKey), deviceData.getKey());
+            Log.i(TAG, "Calling " + url);
+            JSONObject response = HttpHelper.getJsonWithParams(url, params);
+            ResponseChecker.checkSuccess(response);
+            JSONArray modules = response.getJSONArray("data");
+            Log.d(TAG, modules.toString());
+            return new AllBinServices(modules, searchLocation);
         } catch (ApiException e) {
             // Code 6001 removes all stored device keys, so later calls stop using this key. A
             // failure while removing them is ignored, so the original error is still thrown.
@@ -63,9 +62,9 @@ public class BinServiceApi {
             }
             Log.e(TAG, "Error getting bin service data", e);
             throw e;
-        } catch (Exception e2) {
-            Log.e(TAG, "Error getting bin service data", e2);
-            throw new ApiException("Error connecting to remote server please try again, detail is:" + e2.getMessage(), e2);
+        } catch (Exception e) {
+            Log.e(TAG, "Error getting bin service data", e);
+            throw new ApiException("Error connecting to remote server please try again, detail is:" + e.getMessage(), e);
         }
     }
 
@@ -75,14 +74,14 @@ public class BinServiceApi {
     public static PushMail fetchMail(Context context) throws ApiException {
         String currentKey = DeviceDataHelper.getCurrentKey(context);
         if (currentKey == null) {
-            throw new ApiException("Error connecting to remote server, device not registered.", (Throwable) null);
+            throw new ApiException("Error connecting to remote server, device not registered.", null);
         }
         try {
             String lastRefreshDate = MailDataHelper.getLastRefreshDate(context);
             // The template takes the key and then the last refresh date.
-            String str = String.format(ServerSettings.getSetting(context, ServerSettings.messagesUrlKey), new Object[]{currentKey, lastRefreshDate});
-            Log.i(TAG, "Calling " + str);
-            JSONObject json = HttpHelper.getJson(str);
+            String url = String.format(ServerSettings.getSetting(context, ServerSettings.messagesUrlKey), currentKey, lastRefreshDate);
+            Log.i(TAG, "Calling " + url);
+            JSONObject json = HttpHelper.getJson(url);
             ResponseChecker.checkSuccess(json);
             // The date is saved only after the success check and before PushMail is built, so only
             // checked replies move it forward.
@@ -97,9 +96,9 @@ public class BinServiceApi {
             }
             Log.e(TAG, "Error getting mail", e);
             throw e;
-        } catch (Exception e2) {
-            Log.e(TAG, "Error getting mail", e2);
-            throw new ApiException("Error connecting to remote server please try again, detail is:" + e2.getMessage(), e2);
+        } catch (Exception e) {
+            Log.e(TAG, "Error getting mail", e);
+            throw new ApiException("Error connecting to remote server please try again, detail is:" + e.getMessage(), e);
         }
     }
 
@@ -108,21 +107,21 @@ public class BinServiceApi {
      * services for that location.
      */
     public static AllBinServices submitManualPickup(Context context, SearchLocation searchLocation, ManualPickupData manualPickupData) throws ApiException {
-        DeviceData deviceKeyAndRegisterIfNeeded = DeviceDataHelper.getDeviceKeyAndRegisterIfNeeded(context);
-        if (deviceKeyAndRegisterIfNeeded == null) {
-            throw new ApiException("Error connecting to remote server, device not registered.", (Throwable) null);
+        DeviceData deviceData = DeviceDataHelper.getDeviceKeyAndRegisterIfNeeded(context);
+        if (deviceData == null) {
+            throw new ApiException("Error connecting to remote server, device not registered.", null);
         }
-        Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("locationJson", searchLocation.jsonString());
-        hashMap.put("eventJson", manualPickupData.jsonString());
+        Map<String, String> params = new HashMap<>();
+        params.put("locationJson", searchLocation.jsonString());
+        params.put("eventJson", manualPickupData.jsonString());
         try {
-            String str = String.format(ServerSettings.getSetting(context, ServerSettings.manualAddServicesUrlKey), new Object[]{deviceKeyAndRegisterIfNeeded.getKey()});
-            Log.i(TAG, "Calling " + str);
-            JSONObject jsonWithParams = HttpHelper.getJsonWithParams(str, hashMap);
-            ResponseChecker.checkSuccess(jsonWithParams);
-            JSONArray jSONArray = jsonWithParams.getJSONArray("data");
-            Log.d(TAG, jSONArray.toString());
-            return new AllBinServices(jSONArray, searchLocation);
+            String url = String.format(ServerSettings.getSetting(context, ServerSettings.manualAddServicesUrlKey), deviceData.getKey());
+            Log.i(TAG, "Calling " + url);
+            JSONObject response = HttpHelper.getJsonWithParams(url, params);
+            ResponseChecker.checkSuccess(response);
+            JSONArray modules = response.getJSONArray("data");
+            Log.d(TAG, modules.toString());
+            return new AllBinServices(modules, searchLocation);
         } catch (ApiException e) {
             if (e.getCode() == 6001) {
                 try {
@@ -132,21 +131,21 @@ public class BinServiceApi {
             }
             Log.e(TAG, "Error getting bin service data", e);
             throw e;
-        } catch (Exception e2) {
-            Log.e(TAG, "Error getting bin service data", e2);
-            throw new ApiException("Error connecting to remote server please try again, detail is:" + e2.getMessage(), e2);
+        } catch (Exception e) {
+            Log.e(TAG, "Error getting bin service data", e);
+            throw new ApiException("Error connecting to remote server please try again, detail is:" + e.getMessage(), e);
         }
     }
 
     public static ServerLocationAreas fetchLocationAreas(Context context) throws ApiException {
-        DeviceData deviceKeyAndRegisterIfNeeded = DeviceDataHelper.getDeviceKeyAndRegisterIfNeeded(context);
-        if (deviceKeyAndRegisterIfNeeded == null) {
-            throw new ApiException("Error connecting to remote server, device not registered.", (Throwable) null);
+        DeviceData deviceData = DeviceDataHelper.getDeviceKeyAndRegisterIfNeeded(context);
+        if (deviceData == null) {
+            throw new ApiException("Error connecting to remote server, device not registered.", null);
         }
         try {
-            String str = String.format(ServerSettings.getSetting(context, ServerSettings.prodLocationsUrlKey), new Object[]{deviceKeyAndRegisterIfNeeded.getKey()});
-            Log.i(TAG, "Calling " + str);
-            JSONObject json = HttpHelper.getJson(str);
+            String url = String.format(ServerSettings.getSetting(context, ServerSettings.prodLocationsUrlKey), deviceData.getKey());
+            Log.i(TAG, "Calling " + url);
+            JSONObject json = HttpHelper.getJson(url);
             ResponseChecker.checkSuccess(json);
             return new ServerLocationAreas(json);
         } catch (ApiException e) {
@@ -158,9 +157,9 @@ public class BinServiceApi {
             }
             Log.e(TAG, "Error getting locations", e);
             throw e;
-        } catch (Exception e2) {
-            Log.e(TAG, "Error getting location data", e2);
-            throw new ApiException("Error connecting to remote server please try again, detail is:" + e2.getMessage(), e2);
+        } catch (Exception e) {
+            Log.e(TAG, "Error getting location data", e);
+            throw new ApiException("Error connecting to remote server please try again, detail is:" + e.getMessage(), e);
         }
     }
 
@@ -171,24 +170,24 @@ public class BinServiceApi {
     public static DeviceData fetchNewDeviceData(Context context) throws ApiException {
         // buildDeviceParams runs outside the try, so its NullPointerException reaches the caller
         // unwrapped.
-        Map<String, String> buildDeviceParams = buildDeviceParams(context, false);
+        Map<String, String> params = buildDeviceParams(context, false);
         try {
-            String str = ServerSettings.getSetting(context, ServerSettings.deviceUrlKey);
-            Log.i(TAG, "Calling " + str);
-            Log.d(TAG, "data = " + buildDeviceParams);
-            JSONObject jsonWithParams = HttpHelper.getJsonWithParams(str, buildDeviceParams);
-            ResponseChecker.checkSuccess(jsonWithParams);
-            JSONObject optJSONObject = jsonWithParams.optJSONObject("data");
-            if (optJSONObject != null) {
-                return DeviceData.fromJson(optJSONObject);
+            String url = ServerSettings.getSetting(context, ServerSettings.deviceUrlKey);
+            Log.i(TAG, "Calling " + url);
+            Log.d(TAG, "data = " + params);
+            JSONObject response = HttpHelper.getJsonWithParams(url, params);
+            ResponseChecker.checkSuccess(response);
+            JSONObject data = response.optJSONObject("data");
+            if (data != null) {
+                return DeviceData.fromJson(data);
             }
             return null;
         } catch (ApiException e) {
             Log.e(TAG, "Error getting new device key", e);
             throw e;
-        } catch (Exception e2) {
-            Log.e(TAG, "Error getting new device key", e2);
-            throw new ApiException("Error connecting to remote server please try again, detail is:" + e2.getMessage(), e2);
+        } catch (Exception e) {
+            Log.e(TAG, "Error getting new device key", e);
+            throw new ApiException("Error connecting to remote server please try again, detail is:" + e.getMessage(), e);
         }
     }
 
@@ -197,18 +196,18 @@ public class BinServiceApi {
      * ApiException.
      */
     public static Boolean isSupported(Context context) throws ApiException {
-        String str = ServerSettings.getSetting(context, ServerSettings.statusUrlKey);
-        Log.i(TAG, "Calling " + str);
+        String url = ServerSettings.getSetting(context, ServerSettings.statusUrlKey);
+        Log.i(TAG, "Calling " + url);
         try {
-            JSONObject json = HttpHelper.getJson(str);
+            JSONObject json = HttpHelper.getJson(url);
             ResponseChecker.checkSuccess(json);
             return json.getJSONObject("data").getString("status").equals("supported");
         } catch (ApiException e) {
             Log.e(TAG, "Error getting supported status", e);
             throw e;
-        } catch (Exception e2) {
-            Log.e(TAG, "Error getting supported status", e2);
-            throw new ApiException("Error connecting to remote server please try again, detail is:" + e2.getMessage(), e2);
+        } catch (Exception e) {
+            Log.e(TAG, "Error getting supported status", e);
+            throw new ApiException("Error connecting to remote server please try again, detail is:" + e.getMessage(), e);
         }
     }
 
@@ -218,16 +217,16 @@ public class BinServiceApi {
         if (currentKey == null || currentKey.length() == 0) {
             return null;
         }
-        Map<String, String> buildDeviceParams = buildDeviceParams(context, true);
+        Map<String, String> params = buildDeviceParams(context, true);
         try {
-            String str = String.format(ServerSettings.getSetting(context, ServerSettings.deviceUpdateUrlKey), new Object[]{currentKey});
-            Log.i(TAG, "Calling " + str);
-            Log.d(TAG, "data = " + buildDeviceParams);
-            JSONObject jsonWithParams = HttpHelper.getJsonWithParams(str, buildDeviceParams);
-            ResponseChecker.checkSuccess(jsonWithParams);
-            JSONObject optJSONObject = jsonWithParams.optJSONObject("data");
-            if (optJSONObject != null) {
-                return DeviceData.fromJson(optJSONObject);
+            String url = String.format(ServerSettings.getSetting(context, ServerSettings.deviceUpdateUrlKey), currentKey);
+            Log.i(TAG, "Calling " + url);
+            Log.d(TAG, "data = " + params);
+            JSONObject response = HttpHelper.getJsonWithParams(url, params);
+            ResponseChecker.checkSuccess(response);
+            JSONObject data = response.optJSONObject("data");
+            if (data != null) {
+                return DeviceData.fromJson(data);
             }
             return null;
         } catch (ApiException e) {
@@ -250,24 +249,23 @@ public class BinServiceApi {
      * Parameters shared by registration and update. os is always "Android" and source is the
      * package name.
      */
-    private static Map<String, String> buildDeviceParams(Context context, boolean z) {
-        DeviceInfo GetDeviceInfo = DeviceInfo.GetDeviceInfo(context);
-        Map<String, String> hashMap = new HashMap<>();
-        Objects.requireNonNull(GetDeviceInfo);
-        hashMap.put("os", "Android");
-        hashMap.put("version", GetDeviceInfo.Version);
-        hashMap.put("data", GetDeviceInfo.OtherInfo);
-        hashMap.put("source", getAppSource(context));
+    private static Map<String, String> buildDeviceParams(Context context, boolean isUpdate) {
+        DeviceInfo deviceInfo = DeviceInfo.GetDeviceInfo(context);
+        Map<String, String> params = new HashMap<>();
+        params.put("os", deviceInfo.OperatingSystem);
+        params.put("version", deviceInfo.Version);
+        params.put("data", deviceInfo.OtherInfo);
+        params.put("source", getAppSource(context));
         String gcmToken = getGcmToken(context);
         // the push token is only sent when updating an existing registration
-        if (z && gcmToken != null) {
-            hashMap.put("deviceToken", gcmToken);
+        if (isUpdate && gcmToken != null) {
+            params.put("deviceToken", gcmToken);
         }
-        return hashMap;
+        return params;
     }
 
     private static String getGcmToken(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString("PREF_GCM_TOKEN", (String) null);
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("PREF_GCM_TOKEN", null);
     }
 
     public static String getAppSource(Context context) {

@@ -17,7 +17,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 public class GoogleLocationSearch {
-    private static final String TAG = "t0.a";
+    private static final String TAG = "GoogleLocationSearch";
 
     /**
      * Fills the device's search URL template with the UTF-8 URL-encoded address, e.g. "12 Main St"
@@ -36,13 +36,13 @@ public class GoogleLocationSearch {
         }
     }
 
-    public static String buildReverseGeocodeUrl(Context context, double d, double d2) {
+    public static String buildReverseGeocodeUrl(Context context, double latitude, double longitude) {
         // Locale.ENGLISH keeps the dot as the decimal separator. %f gives six decimals, e.g.
         // "-33.868800,151.209300".
-        String format = String.format(Locale.ENGLISH, "%f,%f", Double.valueOf(d), Double.valueOf(d2));
+        String latLng = String.format(Locale.ENGLISH, "%f,%f", latitude, longitude);
         DeviceData current = DeviceDataHelper.getCurrent(context);
         if (current != null) {
-            return String.format(current.getGoogleReverseGeocodeURL(), new Object[]{format});
+            return String.format(current.getGoogleReverseGeocodeURL(), latLng);
         }
         return null;
     }
@@ -50,21 +50,20 @@ public class GoogleLocationSearch {
     public static String fetchGoogleResult(Context context, String url) throws ApiException {
         try {
             Log.i(TAG, String.format("Search google location api search with url: %s", url));
-            JSONObject jSONObject = HttpHelper.getJson(url);
-            String str = TAG;
+            JSONObject json = HttpHelper.getJson(url);
             // Any status other than OK gives null rather than an exception.
-            if (jSONObject.getString("status").compareTo("OK") != 0) {
-                Log.w(str, String.format("Google search returned result of %s", jSONObject.getString("status")));
+            if (json.getString("status").compareTo("OK") != 0) {
+                Log.w(TAG, String.format("Google search returned result of %s", json.getString("status")));
                 return null;
             }
-            Log.d(str, jSONObject.toString(2));
+            Log.d(TAG, json.toString(2));
             // A single-result reply is returned whole. For a list reply only the first element is
             // returned, and an empty array throws and becomes ApiException.
-            if (jSONObject.has("result")) {
-                return jSONObject.getJSONObject("result").toString();
+            if (json.has("result")) {
+                return json.getJSONObject("result").toString();
             }
-            if (jSONObject.has("results")) {
-                return jSONObject.getJSONArray("results").get(0).toString();
+            if (json.has("results")) {
+                return json.getJSONArray("results").get(0).toString();
             }
             // When neither key is present the result is an empty JSON object string.
             return "{}";
@@ -78,12 +77,12 @@ public class GoogleLocationSearch {
      * Returns false for null, for input that fails to parse, and for an address that is not valid.
      * It catches every exception, so it never throws.
      */
-    public static Boolean isValidAddress(String str) {
-        if (str == null) {
+    public static Boolean isValidAddress(String json) {
+        if (json == null) {
             return false;
         }
         try {
-            return new SearchLocation(str).getAddress().isValid();
+            return new SearchLocation(json).getAddress().isValid();
         } catch (Exception e) {
             Log.e(TAG, "Google result was not valid", e);
             return false;
