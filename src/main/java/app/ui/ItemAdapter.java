@@ -188,7 +188,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                     nextItem.isLast ? 0 : minPadding);
             // Icon width in dp depends on how many bins are collected and is converted to pixels
             // for this display.
-            int w = (int) UiUtils.dpToPx(app.getItemHeight(nextItem.collection.items.size()), context);
+            int w = (int) UiUtils.dpToPx(app.getNextIconWidth(nextItem.collection.items.size()), context);
             // A 3 dp gap, applied as right padding on each icon.
             int marginPx = (int) UiUtils.dpToPx(3, context);
             BinSource binSource = app.createPickupAdapter(context, nextItem.items);
@@ -228,7 +228,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             ListItem.FuturePickupItem futurePickupItem = (ListItem.FuturePickupItem)item;
             dateText.setText(futurePickupItem.collection.getLongDate());
             iconRow.removeAllViews();
-            int w = (int) UiUtils.dpToPx(app.getItemPadding(futurePickupItem.collection.items.size()), context);
+            int w = (int) UiUtils.dpToPx(app.getFutureIconWidth(futurePickupItem.collection.items.size()), context);
             // Future rows use a 2 dp gap, narrower than the 3 dp used on the next-pickup row.
             int marginPx = (int) UiUtils.dpToPx(2, context);
 

@@ -51,14 +51,14 @@ public class MyApplication extends com.cyvolin.whatbindaylibrary.MyApplication {
     }
 
     @Override
-    public int getItemPadding(int position) {
+    public int getFutureIconWidth(int numberCollection) {
         // Returns the same value whatever the argument, replacing the base class steps that shrink
         // as the collection count grows.
         return 22;
     }
 
     @Override
-    public int getItemHeight(int position) {
+    public int getNextIconWidth(int numberCollection) {
         return 36;
     }
 

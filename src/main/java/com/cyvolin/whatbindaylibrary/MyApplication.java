@@ -151,7 +151,7 @@ public abstract class MyApplication extends Application implements ViewModelStor
      * Fewer than 3 collections gives 18, exactly 3 gives 12, and 4 or more gives 8. Zero and
      * negative counts fall in the first band.
      */
-    public int getItemPadding(int numberCollection) {
+    public int getFutureIconWidth(int numberCollection) {
         if (numberCollection < 3) {
             return 18;
         } else if (numberCollection == 3) {
@@ -162,10 +162,10 @@ public abstract class MyApplication extends Application implements ViewModelStor
     }
 
     /**
-     * Below 3 gives 28 and exactly 3 gives 20. From 4 up the height is 15 per collection, so 4
+     * Below 3 gives 28 and exactly 3 gives 20. From 4 up the width is 15 per collection, so 4
      * gives 60 and 6 gives 90.
      */
-    public int getItemHeight(int numberCollection) {
+    public int getNextIconWidth(int numberCollection) {
         if (numberCollection < 3) {
             return 28;
         } else if (numberCollection == 3) {
