@@ -100,9 +100,8 @@ public class BinRepository implements BinSource {
     }
 
     private List<PickupItems> getActiveItems() {
-        List<PickupItems> list = this.items;
         // Null or empty items fall back to every built-in bin.
-        return (list == null || list.size() <= 0) ? ALL_BINS : this.items;
+        return (this.items == null || this.items.size() <= 0) ? ALL_BINS : this.items;
     }
 
     /**
@@ -115,9 +114,9 @@ public class BinRepository implements BinSource {
                 return item;
             }
         }
-        for (PickupItems item2 : ALL_BINS) {
-            if (item2.getName().equalsIgnoreCase(name)) {
-                return item2;
+        for (PickupItems item : ALL_BINS) {
+            if (item.getName().equalsIgnoreCase(name)) {
+                return item;
             }
         }
         return WASTE_BIN;
@@ -154,7 +153,7 @@ public class BinRepository implements BinSource {
         return this.context.getResources().getIdentifier(filename, "drawable", this.context.getPackageName());
     }
 
-    @Override // app.core.BinSource
+    @Override
     public BinInfo getBinInfo(String name) {
         PickupItems bin = findItem(name);
         int drawableId = resolveDrawableId(bin, "%s_%s_%s");
@@ -174,7 +173,7 @@ public class BinRepository implements BinSource {
         return new BinInfo(drawableId, iconDrawableId, label, name);
     }
 
-    @Override // app.core.BinSource
+    @Override
     public List<BinInfo> getAllBinInfos() {
         List<BinInfo> infos = new ArrayList<>();
         // Each item is looked up by name again, so duplicate names resolve to the first match.

@@ -24,19 +24,19 @@ public class DatabaseMaintenance {
      * If getHelper itself fails, nothing is released.
      */
     public static void scrubSerializedData(Context c) {
-        DatabaseHelper resource = null;
+        DatabaseHelper databaseHelper = null;
         try {
             try {
-                resource = OpenHelperManager.getHelper(c, DatabaseHelper.class);
-                resource.getLocationDao().updateRaw("UPDATE `location` SET serializedAllServices = null;");
+                databaseHelper = OpenHelperManager.getHelper(c, DatabaseHelper.class);
+                databaseHelper.getLocationDao().updateRaw("UPDATE `location` SET serializedAllServices = null;");
             } catch (SQLException ex) {
                 Log.e("AppLauncher", "Could not scrub serialsed data", ex);
-                if (resource == null) {
+                if (databaseHelper == null) {
                     return;
                 }
             }
         } catch (Throwable th) {
-            if (resource != null) {
+            if (databaseHelper != null) {
                 OpenHelperManager.releaseHelper();
             }
             throw th;
@@ -48,25 +48,25 @@ public class DatabaseMaintenance {
      * Every stored location's expiry is set to the same computed value, with one update per row.
      */
     public static void expireLocations(Context c) {
-        DatabaseHelper resource = null;
+        DatabaseHelper databaseHelper = null;
         try {
             try {
-                resource = OpenHelperManager.getHelper(c, DatabaseHelper.class);
-                Dao<LocationData, Integer> dao = resource.getLocationDao();
+                databaseHelper = OpenHelperManager.getHelper(c, DatabaseHelper.class);
+                Dao<LocationData, Integer> dao = databaseHelper.getLocationDao();
                 Iterator<LocationData> it = dao.queryForAll().iterator();
                 while (it.hasNext()) {
-                    LocationData l = it.next();
-                    l.setExpires(org.joda.time.LocalDate.now().minusDays(2).toDate());
-                    dao.update(l);
+                    LocationData location = it.next();
+                    location.setExpires(org.joda.time.LocalDate.now().minusDays(2).toDate());
+                    dao.update(location);
                 }
             } catch (SQLException ex) {
                 Log.e("AppLauncher", "Could not expire all locations", ex);
-                if (resource == null) {
+                if (databaseHelper == null) {
                     return;
                 }
             }
         } catch (Throwable th) {
-            if (resource != null) {
+            if (databaseHelper != null) {
                 OpenHelperManager.releaseHelper();
             }
             throw th;
@@ -76,7 +76,7 @@ public class DatabaseMaintenance {
 
     public static void checkAppVersion(Context c) {
         try {
-            SharedPreferences sharedPref = c.getSharedPreferences("versioncheck", 0);
+            SharedPreferences sharedPref = c.getSharedPreferences("versioncheck", Context.MODE_PRIVATE);
             // The default of -1 marks a first run, which records the version but skips migration.
             int lastUsedVersionCode = sharedPref.getInt(versionKey, -1);
             PackageInfo pInfo = c.getPackageManager().getPackageInfo(c.getPackageName(), 0);
@@ -92,7 +92,7 @@ public class DatabaseMaintenance {
             if (versionCode != lastUsedVersionCode) {
                 sharedPref.edit().putInt(versionKey, versionCode).commit();
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
@@ -102,7 +102,7 @@ public class DatabaseMaintenance {
         if (lastUsedVersion <= 7) {
             scrubSerializedData(c);
             expireLocations(c);
-            Toast.makeText(c, c.getResources().getString(StringIds.migrationMessage), 1).show();
+            Toast.makeText(c, c.getResources().getString(StringIds.migrationMessage), Toast.LENGTH_LONG).show();
         }
     }
 }

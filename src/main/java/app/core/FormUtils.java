@@ -18,11 +18,11 @@ public class FormUtils {
     }
 
     public static View.OnKeyListener clearErrorListener = new View.OnKeyListener() {
-        @Override // android.view.View.OnKeyListener
+        @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            // Clears the error only on action 0. Always returns false so the key still reaches the
+            // Clears the error only on ACTION_DOWN. Always returns false so the key still reaches the
             // view.
-            if (event.getAction() == 0) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 try {
                     ((EditText) v).setError(null);
                     return false;

@@ -10,17 +10,17 @@ import androidx.core.app.NotificationManagerCompat;
 public class NotificationUtils {
     /**
      * Returns false when the first check fails. From API 26, any listed channel that is not created
-     * yet or has importance 0 also gives false. With no ids, only the first check counts.
+     * yet or has importance IMPORTANCE_NONE also gives false. With no ids, only the first check counts.
      */
     public static boolean areNotificationsEnabled(Context context, String... channelIds) {
         if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationManager manager = (NotificationManager) context.getSystemService("notification");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             for (String channel : channelIds) {
                 NotificationChannel chan = manager.getNotificationChannel(channel);
-                if (chan == null || chan.getImportance() == 0) {
+                if (chan == null || chan.getImportance() == NotificationManager.IMPORTANCE_NONE) {
                     return false;
                 }
             }

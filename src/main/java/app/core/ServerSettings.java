@@ -37,12 +37,12 @@ public class ServerSettings {
      * Live settings are chosen when isDebugLogging is true. A null context gives false.
      */
     public static Boolean isProduction(Context c) {
-        return c == null ? false : Boolean.valueOf(((MyApplication) c.getApplicationContext()).isDebugLogging());
+        return c == null ? false : ((MyApplication) c.getApplicationContext()).isDebugLogging();
     }
 
     public static String getSetting(Context c, String key) {
         // Both maps hold the same keys, so switching environment never loses a key.
-        return lookupSetting(isProduction(c).booleanValue() ? buildLiveSettings(c) : buildTestSettings(c), key);
+        return lookupSetting(isProduction(c) ? buildLiveSettings(c) : buildTestSettings(c), key);
     }
 
     private static Map<String, String> buildLiveSettings(Context c) {
@@ -99,7 +99,7 @@ public class ServerSettings {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // With no active network this is false. A connection still being set up counts as
         // available.

@@ -30,7 +30,7 @@ public class TaskResult<K> {
 
         }
 
-        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+        Toast.makeText(context, message, duration).show();
     }
 
     public void showError(Context context){

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Window;
+import android.view.WindowManager;
 
 public class UiUtils {
     public static float dpToPx(float dp, Context context) {
@@ -17,9 +18,9 @@ public class UiUtils {
 
     public static void setStatusBarColor(Window w, int color) {
         // setStatusBarColor exists from API 21, and older devices are left unchanged.
-        if (Build.VERSION.SDK_INT >= 21) {
-            w.addFlags(Integer.MIN_VALUE);
-            w.clearFlags(67108864);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             w.setStatusBarColor(color);
         }
     }
