@@ -128,9 +128,9 @@ public class DeviceDataHelper {
     public static void updateAndRegisterDevice(Context context) throws ApiException {
         DeviceData result;
 
-        String currrentKey =  getCurrentKey(context);
+        String currentKey =  getCurrentKey(context);
         try {
-            if ((currrentKey != null) && (currrentKey.length() > 0)) {
+            if ((currentKey != null) && (currentKey.length() > 0)) {
                 result = BinServiceApi.updateDeviceKey(context);
                 if (result == null){
                     return;

@@ -42,7 +42,7 @@ public class LocationData implements Comparable<LocationData>, Parcelable {
   public static final Creator<LocationData> CREATOR = new Creator<LocationData>() {
     @Override
     public LocationData createFromParcel(Parcel parcel) {
-      return readfromParcel(parcel);
+      return readFromParcel(parcel);
     }
 
     @Override
@@ -129,25 +129,25 @@ public class LocationData implements Comparable<LocationData>, Parcelable {
 
     // Any exception while parsing is logged and gives null, so callers must treat null as "no
     // results".
-    AllBinServices list=null;
+    AllBinServices services=null;
 
     try {
       SearchLocation searchLocation = new SearchLocation(this.location);
-      list=new AllBinServices(new JSONArray(remotedata),searchLocation);
+      services=new AllBinServices(new JSONArray(remotedata),searchLocation);
 
     }
     catch (Exception e) {
       Log.e(LOG_NAME,"could not parse remote data result into councilbinservice, detail is : " + e.getMessage(),e);
     }
 
-    return(list);
+    return(services);
   }
 
   /**
    * Reads fields in exactly the order writeToParcel writes them, so any change to one must be
    * mirrored in the other.
    */
-  private static LocationData readfromParcel(Parcel parcel) {
+  private static LocationData readFromParcel(Parcel parcel) {
 
     LocationData data=new LocationData();
 

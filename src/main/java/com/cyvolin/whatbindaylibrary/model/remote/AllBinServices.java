@@ -62,7 +62,7 @@ public class AllBinServices implements Serializable{
                 
 			} else if (moduleName.equals("CustomEventsPickupModule")) {
 				JSONObject response = module.getJSONObject("Response");
-				customEventService = CustomEventService.parseCouncilBinService(response);
+				customEventService = CustomEventService.parseCustomEventService(response);
 
 			} else if (moduleName.equals("LocalServiceModule")) {
 				JSONObject response = module.getJSONObject("Response");

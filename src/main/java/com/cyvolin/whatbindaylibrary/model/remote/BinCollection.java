@@ -172,9 +172,9 @@ public class BinCollection implements Comparable<BinCollection>, Serializable {
         if (date != null) {
 
             // Day counts are taken from today's local date, not from the start of the week.
-            LocalDate mondayForCurrentWeek = LocalDate.now();
+            LocalDate today = LocalDate.now();
 
-            Days daysToCollection = Days.daysBetween(mondayForCurrentWeek, getJodaDate());
+            Days daysToCollection = Days.daysBetween(today, getJodaDate());
 
             int days = daysToCollection.getDays();
 
@@ -231,8 +231,8 @@ public class BinCollection implements Comparable<BinCollection>, Serializable {
         if (date == null) {
             return "";
         } else {
-            LocalDate mondayForCurrentWeek = LocalDate.now();
-            Days daysToCollection = Days.daysBetween(mondayForCurrentWeek, getJodaDate());
+            LocalDate today = LocalDate.now();
+            Days daysToCollection = Days.daysBetween(today, getJodaDate());
             int days = daysToCollection.getDays();
             if (days == 0) {
                 return "Next collection is today!";

@@ -30,16 +30,16 @@ public class BinContentsItem implements Serializable,Comparable {
      * @return The parsed BinContentsItem
      */
     public static BinContentsItem parseWasteMaterial(JSONObject json) {
-        BinContentsItem policy = new BinContentsItem();
+        BinContentsItem item = new BinContentsItem();
 
         // Missing keys default to 0 or "", so the result never holds null strings from parsing.
-        policy.id = json.optInt("id", 0);
-        policy.name = json.optString("name", "");
-        policy.notes = json.optString("notes", "");
-        policy.binType = json.optString("binType", "");
-        policy.imageUrl = json.optString("imageUrl", "");
+        item.id = json.optInt("id", 0);
+        item.name = json.optString("name", "");
+        item.notes = json.optString("notes", "");
+        item.binType = json.optString("binType", "");
+        item.imageUrl = json.optString("imageUrl", "");
 
-        return policy;
+        return item;
     }
 
     @Override

@@ -71,16 +71,13 @@ public class CouncilBinService implements Serializable {
      * @return List containing at most maxCollection future collections
      */
     public List<BinCollection> getFutureCollections(int maxCollections){
-        List<BinCollection> futureCollections;
-
         // Returns the run starting at the first future collection, so items must already be in
         // date order.
         for(int i=0;i<items.size();i++){
             if (items.get(i).isFuture()){
                 // subList returns a view backed by items, so changing the result changes items. A
                 // negative maxCollections makes subList throw.
-                futureCollections = items.subList(i, Math.min(items.size(), i + maxCollections));
-                return futureCollections;
+                return items.subList(i, Math.min(items.size(), i + maxCollections));
             }
         }
         // Returns an empty list, never null, when nothing is in the future.

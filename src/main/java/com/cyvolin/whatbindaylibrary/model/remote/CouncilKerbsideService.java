@@ -25,7 +25,7 @@ public class CouncilKerbsideService implements Serializable {
      * @throws JSONException
      *             Thrown if any of the data is malformed
      */
-    public static CouncilKerbsideService parseCouncilBinService(JSONObject json) throws JSONException {
+    public static CouncilKerbsideService parseCouncilKerbsideService(JSONObject json) throws JSONException {
         // Only collections are parsed here, with no pickup items or regions. "CollectionEvents"
         // must be present.
         CouncilKerbsideService service = new CouncilKerbsideService();

@@ -29,7 +29,7 @@ public class CustomEventService implements Serializable {
      * @throws JSONException
      *             Thrown if any of the data is malformed
      */
-    public static CustomEventService parseCouncilBinService(JSONObject json) throws JSONException {
+    public static CustomEventService parseCustomEventService(JSONObject json) throws JSONException {
         CustomEventService service = new CustomEventService();
 
         service.items = BinCollection.parseCollections(json);
@@ -47,14 +47,12 @@ public class CustomEventService implements Serializable {
     public List<BinCollection> getFutureCollections(int maxCollections){
         // Unlike CouncilBinService, this returns null when no collection is in the future. Callers
         // must check for null.
-        List<BinCollection> futureCollections;
 
         for(int i=0;i<items.size();i++){
             if (items.get(i).isFuture()){
                 // This is a view backed by items, and items must be in date order for the first
                 // match to be the next collection.
-                futureCollections = items.subList(i, Math.min(items.size(), i + maxCollections));
-                return futureCollections;
+                return items.subList(i, Math.min(items.size(), i + maxCollections));
             }
         }
         return null;

@@ -52,24 +52,24 @@ public class LocalService implements Serializable,Comparable<LocalService> {
 	 * @return The parsed LocalService data
 	 */
 	public static LocalService parseLocalService(JSONObject json,Map<String, String> replaceTokens) {
-		LocalService policy = new LocalService();
+		LocalService service = new LocalService();
 
 		// A missing id becomes -1. Other strings default to "" and flags default to false.
-		policy.id = json.optInt("id", -1);
-		policy.name = json.optString("name", "");
-		policy.teaser = json.optString("teaser", "");
-		policy.description = json.optString("description", "");
-		policy.imageUrl = json.optString("imageUrl", "");
-		policy.serviceUrl = json.optString("serviceUrl", "");
-		policy.isDirect = json.optBoolean("isDirect", false);
-		policy.isPost = json.optBoolean("isPost", false);
-		policy.submitLocation = json.optBoolean("submitLocation", false);
+		service.id = json.optInt("id", -1);
+		service.name = json.optString("name", "");
+		service.teaser = json.optString("teaser", "");
+		service.description = json.optString("description", "");
+		service.imageUrl = json.optString("imageUrl", "");
+		service.serviceUrl = json.optString("serviceUrl", "");
+		service.isDirect = json.optBoolean("isDirect", false);
+		service.isPost = json.optBoolean("isPost", false);
+		service.submitLocation = json.optBoolean("submitLocation", false);
 		// Every service parsed in one LocalServices call shares this same map instance.
-		policy.replaceTokens = replaceTokens;
-		policy.displayType = json.optString("displayType","");
-		policy.weight = json.optInt("weight", 0);
+		service.replaceTokens = replaceTokens;
+		service.displayType = json.optString("displayType","");
+		service.weight = json.optInt("weight", 0);
 		
-		return policy;
+		return service;
 	}
 
 	

@@ -86,25 +86,25 @@ public class LocalServices implements Serializable {
 	 *             Thrown if any of the data is malformed
 	 */
 	public static LocalServices parseLocalServicesService(JSONObject json, SearchLocation location) throws JSONException {
-		LocalServices policyService = new LocalServices();
+		LocalServices localServices = new LocalServices();
 
 		// "Services" is required. A missing array throws JSONException.
 		JSONArray jservices = json.getJSONArray("Services");
 
-		List<LocalService> policyServiceList = new ArrayList<LocalService>(jservices.length());
+		List<LocalService> services = new ArrayList<LocalService>(jservices.length());
 
 		Map<String, String> replaceTokens = getTokens(location);
 
 		for (int i = 0; i < jservices.length(); i++) {
-			policyServiceList.add(LocalService.parseLocalService(jservices.getJSONObject(i),replaceTokens));
+			services.add(LocalService.parseLocalService(jservices.getJSONObject(i),replaceTokens));
 		}
 
 		// Collections.sort is stable, so services with equal weight keep the server's order.
-		Collections.sort(policyServiceList);
+		Collections.sort(services);
 		
-		policyService.services = policyServiceList;
+		localServices.services = services;
 
-		return policyService;
+		return localServices;
 	}
 
 }

@@ -120,13 +120,13 @@ public class ServerLocationAreas {
         List<Pair<String, Integer>> list = new ArrayList<Pair<String, Integer>>(suburbPcodes);
         Collections.sort(list, new Comparator<Pair<String, Integer>>() {
             @Override
-            public int compare(Pair<String, Integer> t0, Pair<String, Integer> t1) {
-                if(null == t0) {
+            public int compare(Pair<String, Integer> lhs, Pair<String, Integer> rhs) {
+                if(null == lhs) {
                     return -1;
                 } else {
                     // Orders by suburb only, so entries that share a suburb keep no set order
                     // between their postcodes.
-                    return t0.first.compareTo(t1.first);
+                    return lhs.first.compareTo(rhs.first);
                 }
             }
         });
