@@ -88,8 +88,8 @@ public class LocationActivity extends DbActivity<DatabaseHelper> implements Loca
 
     // ---------------------------------------------------------------------------------------------
     @Override
-    public void showLookupError(String message, ApiException e) {
-        NotSupportedDialog.newInstance(message, e).show(getSupportFragmentManager(),  null);
+    public void showLookupError(String address, ApiException e) {
+        NotSupportedDialog.newInstance(address, e).show(getSupportFragmentManager(),  null);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -100,7 +100,7 @@ public class LocationActivity extends DbActivity<DatabaseHelper> implements Loca
 
     // ---------------------------------------------------------------------------------------------
     @Override
-    public void onLocationSaved2() {
+    public void onLocationCreated() {
 
         locationAdded = true;
         finishWithResult();
@@ -108,9 +108,9 @@ public class LocationActivity extends DbActivity<DatabaseHelper> implements Loca
 
     // ---------------------------------------------------------------------------------------------
     @Override
-    public void addLocation(String name, String address, String email, String country) {
+    public void addLocation(String locationJson, String name, String address, String supportEmail) {
 
-        ManualPickupFragment f = ManualPickupFragment.newInstance(name, address, email, country);
+        ManualPickupFragment f = ManualPickupFragment.newInstance(locationJson, name, address, supportEmail);
         getSupportFragmentManager()
             .beginTransaction()
             .replace(ViewIds.locationContent, f)

@@ -179,7 +179,7 @@ public class LocationEditFragment extends DbFragment {
                 // create always inserts, so saving the same address twice gives two rows.
                 dao.create(location);
 
-                listener.onLocationSaved2();
+                listener.onLocationCreated();
             } catch (SQLException ex) {
                 Log.e(TAG, "error saving location", ex);
                 Toast.makeText(getActivity(), getResources().getString(StringIds.errorSavingLocation) + ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -458,12 +458,12 @@ public class LocationEditFragment extends DbFragment {
     }
 
     /**
-     * Implemented by the hosting activity. onLocationSaved2 follows a stored row, addLocation
+     * Implemented by the hosting activity. onLocationCreated follows a stored row, addLocation
      * receives a location handed on unsaved, and showLookupError receives a failed lookup when no
      * custom banner is enabled.
      */
     public interface LocationEditListener {
-        void onLocationSaved2();
+        void onLocationCreated();
 
         void addLocation(String locationJson, String name, String address, String supportEmail);
 

@@ -42,7 +42,7 @@ public class LocationListFragment extends DbFragment {
     ProgressDialog progressDialog = null;
     View addButton;
 
-    private void refreshFromServer() {
+    private void rebuildNotifications() {
         RebuildNotificationsTask task = new RebuildNotificationsTask(getActivity());
         task.execute();
     }
@@ -102,7 +102,7 @@ public class LocationListFragment extends DbFragment {
 
             // Order is delete the row, rebuild notifications, then reload the list from the
             // service.
-            refreshFromServer();
+            rebuildNotifications();
 
             refreshList();
 

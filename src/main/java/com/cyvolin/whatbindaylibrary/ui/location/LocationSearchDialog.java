@@ -213,17 +213,17 @@ public class LocationSearchDialog extends DialogFragment {
     suburbPostcodes.add(0, new Pair<String, Integer>("", 0)); // insert blank
 
     // generate suburb strings
-    List<String> pairs = new ArrayList<String>();
+    List<String> suburbLabels = new ArrayList<String>();
     for (Pair<String, Integer> suburbPostcode : suburbPostcodes) {
       if (suburbPostcode.second > 0) {
-        pairs.add(String.format("%s - Postcode: %s", suburbPostcode.first, suburbPostcode.second));
+        suburbLabels.add(String.format("%s - Postcode: %s", suburbPostcode.first, suburbPostcode.second));
       } else {
-        pairs.add(""); // blank
+        suburbLabels.add(""); // blank
       }
     }
 
     // connect to spinner using suburb text
-    ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.getContext(), android.R.layout.simple_spinner_item, pairs);
+    ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.getContext(), android.R.layout.simple_spinner_item, suburbLabels);
     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     postcodeSpinner.setAdapter(adapter);
 

@@ -115,7 +115,7 @@ public class LocationSearchFragment extends DbFragment implements LocationSearch
      * Result API requires registration before the fragment is started.
      */
     private ActivityResultLauncher<Intent> primerLauncher = registerForActivityResult(
-        new ActivityResultContracts.StartActivityForResult(), result -> onSettingsResult(result));
+        new ActivityResultContracts.StartActivityForResult(), result -> onPrimerResult(result));
 
     private ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(
         new ActivityResultContracts.RequestMultiplePermissions(), result -> onPermissionsResult(result));
@@ -173,7 +173,7 @@ public class LocationSearchFragment extends DbFragment implements LocationSearch
         else { // No location perms so handle platform-specific rationale
 
             // Here the primer activity is shown first. The lookup then starts from
-            // onSettingsResult, and only when the primer returns RESULT_OK.
+            // onPrimerResult, and only when the primer returns RESULT_OK.
             if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 // Explain why the permission is needed first
                 primerLauncher.launch(LocationPrimerActivity.createIntent(getContext()));
@@ -231,7 +231,7 @@ public class LocationSearchFragment extends DbFragment implements LocationSearch
     }
 
     // ---------------------------------------------------------------------------------------------
-    private void hideSearchViews() {
+    private void hideGpsOption() {
 
         // The GPS option and its label are hidden on devices without the GPS feature.
         if (!hasGps) {
@@ -248,7 +248,7 @@ public class LocationSearchFragment extends DbFragment implements LocationSearch
     }
 
     // ---------------------------------------------------------------------------------------------
-    private void onSettingsResult(ActivityResult activityResult) {
+    private void onPrimerResult(ActivityResult activityResult) {
         // Any other result code from the primer leaves the lookup unstarted.
         if (activityResult.getResultCode() == Activity.RESULT_OK) {
             startLocationLookup();
@@ -256,11 +256,11 @@ public class LocationSearchFragment extends DbFragment implements LocationSearch
     }
 
     // ---------------------------------------------------------------------------------------------
-    private void onPermissionsResult(Map<String, Boolean> activityResult) {
+    private void onPermissionsResult(Map<String, Boolean> grants) {
 
         // Process the activity result to see if the user granted coarse or fine permission
-        Boolean fineLocationGranted = getPermissionResult(activityResult, Manifest.permission.ACCESS_FINE_LOCATION, false);
-        Boolean coarseLocationGranted = getPermissionResult(activityResult, Manifest.permission.ACCESS_COARSE_LOCATION, false);
+        Boolean fineLocationGranted = getPermissionResult(grants, Manifest.permission.ACCESS_FINE_LOCATION, false);
+        Boolean coarseLocationGranted = getPermissionResult(grants, Manifest.permission.ACCESS_COARSE_LOCATION, false);
         // Fine location takes priority. Coarse alone only shows a message, and with neither
         // granted nothing happens.
         if (fineLocationGranted != null && fineLocationGranted) {
@@ -278,7 +278,7 @@ public class LocationSearchFragment extends DbFragment implements LocationSearch
     }
 
     // ---------------------------------------------------------------------------------------------
-    private void onAddressFieldClick(View view) {
+    private void onSearchButtonClick(View view) {
 
         // Text shorter than minAddressLength (5) is rejected; for example "12 A" has 4 characters.
         if (addressInput.getText().length() < minAddressLength) {
@@ -322,10 +322,10 @@ public class LocationSearchFragment extends DbFragment implements LocationSearch
         SearchAddress searchAddress = SearchAddress.fromAddressComponents(addressComponents);
         // Submitted as a JSON string, this passes through the same isValidAddress check as reverse
         // geocode results.
-        SearchLocation locationData = SearchLocation.newUsingTemplate(searchAddress, gpsCoordinates);
+        SearchLocation searchLocation = SearchLocation.newUsingTemplate(searchAddress, gpsCoordinates);
 
         //Submit the address as a json string
-        submitAddress(locationData.jsonString());
+        submitAddress(searchLocation.jsonString());
 
         //Reset the session token
         if (placesAdapter != null) placesAdapter.resetSessionToken();
@@ -520,7 +520,7 @@ public class LocationSearchFragment extends DbFragment implements LocationSearch
         View view = inflater.inflate(LayoutIds.locationSearch, container, false);
 
         view.findViewById(ViewIds.gpsButton).setOnClickListener(v -> onGpsButtonClick(v));
-        view.findViewById(ViewIds.searchButton).setOnClickListener(v -> onAddressFieldClick(v));
+        view.findViewById(ViewIds.searchButton).setOnClickListener(v -> onSearchButtonClick(v));
 
         pickerButton = view.findViewById(ViewIds.pickerButton);
         pickerButton.setOnClickListener(v -> onPickerButtonClick(v));
@@ -556,7 +556,7 @@ public class LocationSearchFragment extends DbFragment implements LocationSearch
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // hasGps must be set before hideSearchViews runs at the end of this method.
+        // hasGps must be set before hideGpsOption runs at the end of this method.
         this.hasGps = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS);
         this.progressDialog = createProgressDialog();
 
@@ -579,6 +579,6 @@ public class LocationSearchFragment extends DbFragment implements LocationSearch
         placesAdapter = new PlaceArrayAdapter(getContext(), placesClient, bounds, app.isNotificationsEnabled());
         addressInput.setAdapter(placesAdapter);
 
-        hideSearchViews();
+        hideGpsOption();
     }
 }

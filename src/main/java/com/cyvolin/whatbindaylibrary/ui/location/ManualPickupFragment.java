@@ -67,7 +67,7 @@ public class ManualPickupFragment extends DbFragment {
   String formattedAddress;
 
   MyApplication app;
-  BinSource prefs;
+  BinSource binSource;
 
   List<ManualPickupEvent> events = new ArrayList<>();
   PickupEventAdapter eventAdapter;
@@ -261,13 +261,13 @@ public class ManualPickupFragment extends DbFragment {
     super.onAttach(context);
 
     app = (MyApplication) getActivity().getApplication();
-    prefs = app.createPickupAdapter(getActivity(), null);
+    binSource = app.createPickupAdapter(getActivity(), null);
     eventAdapter = new PickupEventAdapter(
             getActivity(),
             getActivity().getLayoutInflater(),
             getActivity().getSupportFragmentManager(),
             events,
-            prefs.getAllBinInfos()
+            binSource.getAllBinInfos()
     );
 
     // ensure this activity implements the required listener
