@@ -80,11 +80,8 @@ public class LocationEditFragment extends DbFragment {
         dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                // Copied to a local so the null check and the cancel act on the same task even if
-                // searchTask is replaced in between.
-                AsyncTask t = searchTask;
-                if (t != null) {
-                    t.cancel(true);
+                if (searchTask != null) {
+                    searchTask.cancel(true);
                 }
                 if (lookupTask != null) {
                     lookupTask.cancel(true);
@@ -154,7 +151,7 @@ public class LocationEditFragment extends DbFragment {
 
         // searchTask is replaced before executing, so cancelling the dialog targets this run.
         searchTask = new LocationSearchTask(app);
-        searchTask.execute(new SearchLocation[]{searchLocation});
+        searchTask.execute(searchLocation);
     }
 
     /// Stores the location when the remote services are valid, otherwise hands it to the listener
@@ -253,21 +250,19 @@ public class LocationEditFragment extends DbFragment {
         // click.
         app = MyApplication.getInstance();
 
-        final LocationEditFragment current = this;
-
         view.findViewById(ViewIds.searchButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                current.onSearchClicked();
+                onSearchClicked();
             }
         });
 
-        nameField = (EditText) view.findViewById(ViewIds.nameField);
+        nameField = view.findViewById(ViewIds.nameField);
 
-        streetNumberField = (EditText) view.findViewById(ViewIds.streetNumberField);
-        routeField = (EditText) view.findViewById(ViewIds.routeField);
-        localityField = (EditText) view.findViewById(ViewIds.localityField);
-        postCodeField = (EditText) view.findViewById(ViewIds.postCodeField);
+        streetNumberField = view.findViewById(ViewIds.streetNumberField);
+        routeField = view.findViewById(ViewIds.routeField);
+        localityField = view.findViewById(ViewIds.localityField);
+        postCodeField = view.findViewById(ViewIds.postCodeField);
 
         streetNumberField.setText(searchLocation.getAddress().streetNumber);
         routeField.setText(searchLocation.getAddress().route);
@@ -310,7 +305,7 @@ public class LocationEditFragment extends DbFragment {
             // Otherwise the fields are copied onto searchLocation and its formatted address is
             // looked up first; onAddressResult then continues the search.
             searchTask = new LocationSearchTask(app);
-            searchTask.execute(new SearchLocation[]{searchLocation});
+            searchTask.execute(searchLocation);
         } else {
             readAddressFields();
 
@@ -366,9 +361,7 @@ public class LocationEditFragment extends DbFragment {
 
             if (results.isSuccess()) {
 
-                String s = results.getValue();
-
-                onAddressResult(s);
+                onAddressResult(results.getValue());
             } else {
                 results.showError(getActivity());
             }

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -53,7 +52,7 @@ public class LocationListFragment extends DbFragment {
      * the list the row was drawn from.
      */
     private void updateLocation(int i) {
-        LocationData location = (LocationData) adapter.getLocations().get(i);
+        LocationData location = adapter.getLocations().get(i);
 
         // Shares this fragment's progress dialog; cancelling that dialog cancels this task.
         updateTask = new UpdateLocationTask(location.getId(), getActivity(), false, progressDialog, null);
@@ -79,9 +78,8 @@ public class LocationListFragment extends DbFragment {
         dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                AsyncTask t = updateTask;
-                if (t != null) {
-                    t.cancel(true);
+                if (updateTask != null) {
+                    updateTask.cancel(true);
                 }
             }
         });
@@ -125,7 +123,7 @@ public class LocationListFragment extends DbFragment {
     private void showRenameDialog(int i) {
         final EditText txtName = new EditText(getActivity());
 
-        final LocationData location = (LocationData) adapter.getLocations().get(i);
+        final LocationData location = adapter.getLocations().get(i);
         txtName.setText(location.getName(), TextView.BufferType.SPANNABLE);
         txtName.selectAll();
         new AlertDialog.Builder(getActivity())

@@ -259,14 +259,14 @@ public class LocationSearchFragment extends DbFragment implements LocationSearch
     private void onPermissionsResult(Map<String, Boolean> grants) {
 
         // Process the activity result to see if the user granted coarse or fine permission
-        Boolean fineLocationGranted = getPermissionResult(grants, Manifest.permission.ACCESS_FINE_LOCATION, false);
-        Boolean coarseLocationGranted = getPermissionResult(grants, Manifest.permission.ACCESS_COARSE_LOCATION, false);
+        boolean fineLocationGranted = getPermissionResult(grants, Manifest.permission.ACCESS_FINE_LOCATION, false);
+        boolean coarseLocationGranted = getPermissionResult(grants, Manifest.permission.ACCESS_COARSE_LOCATION, false);
         // Fine location takes priority. Coarse alone only shows a message, and with neither
         // granted nothing happens.
-        if (fineLocationGranted != null && fineLocationGranted) {
+        if (fineLocationGranted) {
             startLocationLookup();
         }
-        else if (coarseLocationGranted != null && coarseLocationGranted) {
+        else if (coarseLocationGranted) {
             Toast.makeText(getContext(), StringIds.fineLocationRequired, Toast.LENGTH_LONG).show();
         }
     }
@@ -464,8 +464,7 @@ public class LocationSearchFragment extends DbFragment implements LocationSearch
             // A placeId of "-1" marks the entry that opens the picker instead of fetching a place.
             PlaceArrayAdapter.Prediction prediction = placesAdapter.getItem(position);
             //Debug statement
-            String fullText = String.format("%s", prediction.fullText);
-            Log.i(logTag, "Autocomplete item selected: " + fullText);
+            Log.i(logTag, "Autocomplete item selected: " + prediction.fullText);
 
             //If user selects the dialog, launch a Custom Location Selection dialog
 

@@ -310,7 +310,7 @@ public class ManualPickupFragment extends DbFragment {
     eventList = view.findViewById(ViewIds.eventList);
     searchButton = view.findViewById(ViewIds.searchButton);
 
-    TextView title = (TextView) view.findViewById(ViewIds.titleText);
+    TextView title = view.findViewById(ViewIds.titleText);
     if (isManualEnabled) {
       title.setText(getString(StringIds.manualEnabledTitle) + " " + formattedAddress);
     } else {
