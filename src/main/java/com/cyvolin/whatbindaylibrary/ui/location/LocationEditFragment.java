@@ -88,7 +88,7 @@ public class LocationEditFragment extends DbFragment {
                 }
             }
         });
-        dlg.setProgressStyle(0);
+        dlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dlg.setMessage(getResources().getString(StringIds.progressMessage));
 
         return dlg;

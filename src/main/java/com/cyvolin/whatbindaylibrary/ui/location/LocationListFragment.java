@@ -83,7 +83,7 @@ public class LocationListFragment extends DbFragment {
                 }
             }
         });
-        dlg.setProgressStyle(0);
+        dlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dlg.setMessage("Updating data");
 
         return dlg;
