@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.Log;
 
@@ -114,7 +115,7 @@ public class BinAlarmReceiver extends BroadcastReceiver {
 
                 if (pickupLights) {
                     // Green light, 800 ms on and 300 ms off.
-                    notification.setLights(0xFF00FF00, 800, 300);
+                    notification.setLights(Color.GREEN, 800, 300);
                 }
 
                 Notification notificationObject = notification.build();

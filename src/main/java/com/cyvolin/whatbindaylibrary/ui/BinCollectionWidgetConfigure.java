@@ -172,7 +172,7 @@ public class BinCollectionWidgetConfigure extends OrmLiteBaseActivity<DatabaseHe
       daoWidgetData.delete(widgetDataFound);
 
       //add the current widget
-      WidgetData widgetData = new WidgetData(widgetId, locationId, 1234, colour);
+      WidgetData widgetData = new WidgetData(widgetId, locationId, WidgetData.BIN_COLLECTION_WIDGET, colour);
       daoWidgetData.create(widgetData);
     } catch (SQLException e) {
       Log.e(logTag, "error setting location for widget", e);

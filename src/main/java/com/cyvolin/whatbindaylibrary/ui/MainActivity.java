@@ -185,7 +185,7 @@ public class MainActivity extends DbActivity<DatabaseHelper> implements MenuFrag
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, StringIds.drawerOpen, StringIds.drawerClose);
         drawerLayout.setDrawerListener(drawerToggle);
         // Context.getColor(int) only exists from API 23. Older versions go through Resources.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             drawerToggle.getDrawerArrowDrawable().setColor(getColor(ColorIds.drawerArrow));
         } else {
             drawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(ColorIds.drawerArrow));

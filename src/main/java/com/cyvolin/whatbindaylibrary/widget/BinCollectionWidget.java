@@ -55,8 +55,8 @@ public class BinCollectionWidget extends AppWidgetProvider {
     }
 
     /**
-     * Returns the first row of type 1234 for this widget id, or null when none exists or the query
-     * fails.
+     * Returns the first row of type BIN_COLLECTION_WIDGET for this widget id, or null when none
+     * exists or the query fails.
      */
     public static WidgetData getWidgetData(Context context, int widget_id) {
         DatabaseHelper dbhelper = null;
@@ -64,9 +64,9 @@ public class BinCollectionWidget extends AppWidgetProvider {
             dbhelper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
             Dao<WidgetData, Integer> dao = dbhelper.getWidgetDao();
             List<WidgetData> locations = dao.queryForEq(WidgetData.NAME_WIDGET_ID_FIELD, widget_id);
-            // only entries of widget type 1234 belong to this widget
+            // only entries of widget type BIN_COLLECTION_WIDGET belong to this widget
             for (WidgetData data : locations) {
-                if (data.getWidgetType() == 1234)
+                if (data.getWidgetType() == WidgetData.BIN_COLLECTION_WIDGET)
                     return data;
             }
         } catch (SQLException e) {
