@@ -31,20 +31,20 @@ public class AboutActivity extends AppCompatActivity {
 
     UiUtils.setStatusBarColor(this.getWindow(), getResources().getColor(ColorIds.statusBar));
 
-    TextView aboutDealerLinkTextView = (TextView) findViewById(ViewIds.aboutDealerLink);
+    TextView aboutDealerLinkTextView = findViewById(ViewIds.aboutDealerLink);
     // LinkMovementMethod makes the links in these texts clickable.
     aboutDealerLinkTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
-    TextView aboutACLinkTextView = (TextView) findViewById(ViewIds.aboutACLink);
+    TextView aboutACLinkTextView = findViewById(ViewIds.aboutACLink);
     aboutACLinkTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
     MyApplication myApplication = (MyApplication) getApplication();
-    TextView version = (TextView) findViewById(ViewIds.versionText);
+    TextView version = findViewById(ViewIds.versionText);
     version.setText(String.format("Version: %s", myApplication.getVersionName()));
 
     // The return value is unused.
     PreferenceManager.getDefaultSharedPreferences(this);
-    TextView debug = (TextView) findViewById(ViewIds.debugText);
+    TextView debug = findViewById(ViewIds.debugText);
     // The debug text is always hidden on this screen.
     debug.setVisibility(View.GONE);
   }

@@ -71,14 +71,14 @@ public class BinCollectionWidgetConfigure extends OrmLiteBaseActivity<DatabaseHe
     setResult(RESULT_CANCELED);
 
     //load previously saved locations from database
-    locationGroup = (RadioGroup) findViewById(ViewIds.locationGroup);
+    locationGroup = findViewById(ViewIds.locationGroup);
     locations = loadLocations();
     bindUi();
   }
 
   private void bindUi() {
     try {
-      Button confirmSelection = (Button) findViewById(ViewIds.confirmSelectionButton);
+      Button confirmSelection = findViewById(ViewIds.confirmSelectionButton);
       confirmSelection.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
           saveSelection();
@@ -86,11 +86,11 @@ public class BinCollectionWidgetConfigure extends OrmLiteBaseActivity<DatabaseHe
       });
 
       android.text.Spanned text = Html.fromHtml(getResources().getString(StringIds.widgetHelpText));
-      TextView helpText = (TextView) findViewById(ViewIds.helpText);
+      TextView helpText = findViewById(ViewIds.helpText);
       helpText.setText(text);
 
-      LinearLayout labelLayout = (LinearLayout) findViewById(ViewIds.labelLayout);
-      LinearLayout selectLayout = (LinearLayout) findViewById(ViewIds.selectLayout);
+      LinearLayout labelLayout = findViewById(ViewIds.labelLayout);
+      LinearLayout selectLayout = findViewById(ViewIds.selectLayout);
 
       //show the location list if locations exist else show the label layout
       if (locations != null && locations.size() > 0) {
@@ -110,7 +110,7 @@ public class BinCollectionWidgetConfigure extends OrmLiteBaseActivity<DatabaseHe
       }
 
       //initialize colours
-      Spinner colour = (Spinner) findViewById(ViewIds.colourSpinner);
+      Spinner colour = findViewById(ViewIds.colourSpinner);
       ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, colours);
       colour.setAdapter(adapter);
 
@@ -118,7 +118,7 @@ public class BinCollectionWidgetConfigure extends OrmLiteBaseActivity<DatabaseHe
       colour.setSelection(1);
 
       // show the view once populated
-      ScrollView layout = (ScrollView) findViewById(ViewIds.scrollLayout);
+      ScrollView layout = findViewById(ViewIds.scrollLayout);
       layout.setVisibility(View.VISIBLE);
     } catch (Exception error) {
       Log.e(logTag, "could not bind ui : " + error.getMessage(), error);
@@ -145,7 +145,7 @@ public class BinCollectionWidgetConfigure extends OrmLiteBaseActivity<DatabaseHe
     if (selectedId > 0) {
       // SparseIntArray.get returns 0 for a key it does not hold.
       int selectedLocationId = buttonLocationIds.get(selectedId);
-      Spinner widgetColour = (Spinner) findViewById(ViewIds.colourSpinner);
+      Spinner widgetColour = findViewById(ViewIds.colourSpinner);
       String colour = colours.get(widgetColour.getSelectedItemPosition());
       saveWidgetSettings(appWidgetId, selectedLocationId, colour);
       finishWithResult(Activity.RESULT_OK);

@@ -51,7 +51,7 @@ public class DebugActivity extends Activity {
   }
 
   private void setupButtons() {
-    Button keyButton = (Button) findViewById(ViewIds.newKeyButton);
+    Button keyButton = findViewById(ViewIds.newKeyButton);
     keyButton.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         clearOutput();
@@ -60,7 +60,7 @@ public class DebugActivity extends Activity {
       }
     });
 
-    Button statusButton = (Button) findViewById(ViewIds.statusButton);
+    Button statusButton = findViewById(ViewIds.statusButton);
     statusButton.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         clearOutput();
@@ -68,7 +68,7 @@ public class DebugActivity extends Activity {
       }
     });
 
-    Button sampleButton = (Button) findViewById(ViewIds.sampleLocationButton);
+    Button sampleButton = findViewById(ViewIds.sampleLocationButton);
     sampleButton.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         clearOutput();
@@ -76,18 +76,18 @@ public class DebugActivity extends Activity {
       }
     });
 
-    output = (EditText) findViewById(ViewIds.debugOutput);
+    output = findViewById(ViewIds.debugOutput);
   }
 
   private void showCurrentKey() {
-    TextView key = (TextView) findViewById(ViewIds.currentKeyText);
+    TextView key = findViewById(ViewIds.currentKeyText);
     String currentKey = DeviceDataHelper.getCurrentKey(this);
     // A null key is shown as "Missing".
     if (currentKey == null) currentKey = "Missing";
     key.setText(currentKey);
 
     // show api version
-    TextView apiVersion = (TextView) findViewById(ViewIds.apiVersionText);
+    TextView apiVersion = findViewById(ViewIds.apiVersionText);
     apiVersion.setText(ServerSettings.apiVersion);
 
   }

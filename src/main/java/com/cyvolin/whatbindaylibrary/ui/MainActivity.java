@@ -362,7 +362,7 @@ public class MainActivity extends DbActivity<DatabaseHelper> implements MenuFrag
             items.add(location.getName());
         }
         builder.setItems(
-            (String[])items.toArray(new String[]{}),
+            items.toArray(new String[]{}),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

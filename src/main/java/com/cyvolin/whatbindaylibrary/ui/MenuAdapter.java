@@ -50,7 +50,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.BaseViewHolder
         // bind dispatches to the holder subclass that onCreateViewHolder chose for this row's
         // type.
         MenuLaunchItem item = items.get(position);
-        (( MenuAdapter.BaseViewHolder)holder).bind(item);
+        holder.bind(item);
     }
 
     @Override

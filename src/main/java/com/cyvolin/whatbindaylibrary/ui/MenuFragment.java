@@ -157,7 +157,7 @@ public class MenuFragment extends DbFragment implements MenuAdapter.MenuItemClic
 
         // Show the flavor image if there is one
         if (app.getFlavorId() > 0) {
-            ImageView flavorImage = (ImageView)view.findViewById(ViewIds.flavorImage);
+            ImageView flavorImage = view.findViewById(ViewIds.flavorImage);
             flavorImage.setVisibility(View.VISIBLE);
             flavorImage.setImageResource(app.getFlavorId());
         }

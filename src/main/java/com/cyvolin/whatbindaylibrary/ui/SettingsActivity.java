@@ -35,7 +35,7 @@ import ui.XmlIds;
  * Classic preference screen. It adds one reminder entry per stored location, refreshes a
  * reminder's summary when its key changes, and rebuilds all reminders when destroyed.
  */
-public class SettingsActivity extends android.preference.PreferenceActivity implements
+public class SettingsActivity extends PreferenceActivity implements
         SharedPreferences.OnSharedPreferenceChangeListener {
     public  static int NO_OFFSET = Integer.MIN_VALUE;
     SharedPreferences prefs;

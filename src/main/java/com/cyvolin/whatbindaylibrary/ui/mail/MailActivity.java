@@ -69,8 +69,8 @@ public class MailActivity extends AppCompatActivity {
         ((TextView) findViewById(ViewIds.mailSubject)).setText(mail.getSubject());
         ((TextView) findViewById(ViewIds.mailBody)).setText(Html.fromHtml(mail.getBody()));
         ((TextView) findViewById(ViewIds.mailDate)).setText(LocalDate.fromDateFields(mail.getTimestamp()).toString(BinCollection.jlongDateFormat));
-        ((TextView) findViewById(ViewIds.mailDelete)).setOnClickListener(v -> deleteMail(v));
-        ((TextView) findViewById(ViewIds.mailClose)).setOnClickListener(v -> dismiss(v));
+        findViewById(ViewIds.mailDelete).setOnClickListener(v -> deleteMail(v));
+        findViewById(ViewIds.mailClose).setOnClickListener(v -> dismiss(v));
         // Runs on every onCreate, including recreation, so opening the mail again marks it read
         // again. A database error is logged and the mail still shows.
         try {
