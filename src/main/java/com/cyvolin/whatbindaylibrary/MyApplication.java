@@ -213,10 +213,10 @@ public abstract class MyApplication extends Application implements ViewModelStor
         // standard screen_view with name and activity class.
         firebaseAnalytics.logEvent("socket_screen", bundle);
 
-        Bundle bundle2 = new Bundle();
-        bundle2.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName);
-        bundle2.putString(FirebaseAnalytics.Param.SCREEN_CLASS, activity.getLocalClassName());
-        firebaseAnalytics.logEvent("screen_view", bundle2);
+        Bundle screenViewBundle = new Bundle();
+        screenViewBundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName);
+        screenViewBundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, activity.getLocalClassName());
+        firebaseAnalytics.logEvent("screen_view", screenViewBundle);
     }
 
     public void logItemView(String item) {

@@ -38,8 +38,8 @@ public class BinAlarmReceiver extends BroadcastReceiver {
     private String formatBinNames(Context context, String[] bins){
         List<String> names = new ArrayList<>();
         BinRepository binRepository = new BinRepository(context, null);
-        for (String binService : bins){
-            names.add(binRepository.getBinInfo(binService).getName());
+        for (String binName : bins){
+            names.add(binRepository.getBinInfo(binName).getName());
         }
         return BinRepository.joinWithAnd(names);
     }
@@ -53,10 +53,10 @@ public class BinAlarmReceiver extends BroadcastReceiver {
             // so each alarm replaces only its own notification. It falls back to 5000 when the
             // extra is absent.
             int pendingIntentId = intent.getIntExtra("com.cyvolin.whatbinday.alarmid", 5000);
-            String pickupType = intent.getStringExtra("com.cyvolin.whatbinday.alarmparambins");
+            String pickupBins = intent.getStringExtra("com.cyvolin.whatbinday.alarmparambins");
             String pickupDateData = intent.getStringExtra("com.cyvolin.whatbinday.alarmparamdateformatted");
             String pickupService = intent.getStringExtra("com.cyvolin.whatbinday.alarmpickupservice");
-            String pickupLocationame = intent.getStringExtra("com.cyvolin.whatbinday.alarmpickuplocationame");
+            String pickupLocationName = intent.getStringExtra("com.cyvolin.whatbinday.alarmpickuplocationame");
             String pickupSound = intent.getStringExtra("com.cyvolin.whatbinday.alarmsound");
             boolean pickupVibrate = intent.getBooleanExtra("com.cyvolin.whatbinday.alarmvibrate", true);
             boolean pickupLights = intent.getBooleanExtra("com.cyvolin.whatbinday.alarmlights", true);
@@ -83,11 +83,11 @@ public class BinAlarmReceiver extends BroadcastReceiver {
 
                 String description;
                 // Without bin ids the description falls back to generic event text.
-                if (pickupType != null){
-                    description = formatBinNames(context, pickupType.split(",")) + " at " + pickupLocationame;
+                if (pickupBins != null){
+                    description = formatBinNames(context, pickupBins.split(",")) + " at " + pickupLocationName;
                 }
                 else {
-                    description = "Event at " + pickupLocationame;
+                    description = "Event at " + pickupLocationName;
                 }
 
                 NotificationManager notificationManager =

@@ -99,7 +99,7 @@ public class DebugActivity extends Activity {
   private class StatusTask extends AsyncTask<Void, Void, TaskResult<String>> {
 
     @Override
-    protected TaskResult<String> doInBackground(Void... aVoids) {
+    protected TaskResult<String> doInBackground(Void... params) {
       try {
         final String result = BinServiceApi.isSupported(getApplicationContext()).toString();
         return new TaskResult<>(result, null);
@@ -123,7 +123,7 @@ public class DebugActivity extends Activity {
   private class DeviceKeyTask extends AsyncTask<Void, Void, TaskResult<DeviceData>> {
 
     @Override
-    protected TaskResult<DeviceData> doInBackground(Void... aVoids) {
+    protected TaskResult<DeviceData> doInBackground(Void... params) {
       try {
         DeviceData deviceData = BinServiceApi.fetchNewDeviceData(getApplicationContext());
         return new TaskResult<>(deviceData, null);
@@ -146,7 +146,7 @@ public class DebugActivity extends Activity {
   private class SampleLocationTask extends AsyncTask<Void, Void, TaskResult<String>> {
 
     @Override
-    protected TaskResult<String> doInBackground(Void... aVoids) {
+    protected TaskResult<String> doInBackground(Void... params) {
       try {
         String sampleLocationName = getResources().getString(StringIds.sampleLocation);
         Log.d(TAG, sampleLocationName);

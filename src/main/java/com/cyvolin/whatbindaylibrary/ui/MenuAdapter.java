@@ -39,8 +39,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.BaseViewHolder
         void onMenuItemClick(MenuLaunchItem.MenuItem item);
     }
 
-    public MenuAdapter(Context fragment, MyApplication app, MenuItemClickListener listener) {
-        this.context = fragment;
+    public MenuAdapter(Context context, MyApplication app, MenuItemClickListener listener) {
+        this.context = context;
         this.app = app;
         this.listener = listener;
     }

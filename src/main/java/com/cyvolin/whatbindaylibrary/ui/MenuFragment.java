@@ -73,12 +73,12 @@ public class MenuFragment extends DbFragment implements MenuAdapter.MenuItemClic
         optionsList.add(new MenuLaunchItem.MenuItem(DrawableIds.icSettings, "Reminders & Settings", settingsActivity));
 
         // Open this app's page in the Play Store
-        Intent helpActivity = new Intent(Intent.ACTION_VIEW);
-        helpActivity.setData(Uri.parse(String.format("https://play.google.com/store/apps/details?id=%s", getActivity().getPackageName())));
+        Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+        rateIntent.setData(Uri.parse(String.format("https://play.google.com/store/apps/details?id=%s", getActivity().getPackageName())));
         // Restricted to the Play Store app. If that app is absent, startActivity throws
         // ActivityNotFoundException.
-        helpActivity.setPackage("com.android.vending");
-        optionsList.add(new MenuLaunchItem.MenuItem(DrawableIds.icRate, "Rate this app", helpActivity));
+        rateIntent.setPackage("com.android.vending");
+        optionsList.add(new MenuLaunchItem.MenuItem(DrawableIds.icRate, "Rate this app", rateIntent));
         if (app.isLoginRequired()) {
             Intent helpIntent = new Intent(getActivity(), HelpActivity.class);
             optionsList.add(new MenuLaunchItem.MenuItem(DrawableIds.icHelp, "Help", helpIntent));

@@ -134,9 +134,9 @@ public class SettingsActivity extends PreferenceActivity implements
         addPreferencesFromResource(XmlIds.preferences);
 
         // Ensure that the sound/vibrate/lights are enabled
-        Preference tPref = getPreferenceScreen().findPreference("notification_sound");
-        if (tPref != null) {
-            tPref.setEnabled(true);
+        Preference soundPref = getPreferenceScreen().findPreference("notification_sound");
+        if (soundPref != null) {
+            soundPref.setEnabled(true);
         }
         Preference nvPref = getPreferenceScreen().findPreference("notification_vibrate");
         if (nvPref != null) {

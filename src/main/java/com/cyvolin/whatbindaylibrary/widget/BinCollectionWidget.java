@@ -37,12 +37,12 @@ public class BinCollectionWidget extends AppWidgetProvider {
      * Returns the first location with this id, or null when none matches or the query fails. The
      * helper is released only if it was obtained, keeping acquire and release calls paired.
      */
-    public static LocationData getLocationData(Context context, int location_id) {
+    public static LocationData getLocationData(Context context, int locationId) {
         DatabaseHelper dbhelper = null;
         try {
             dbhelper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
             Dao<LocationData, Integer> dao = dbhelper.getLocationDao();
-            List<LocationData> locations = dao.queryForEq(LocationData.FIELD_ID_NAME, location_id);
+            List<LocationData> locations = dao.queryForEq(LocationData.FIELD_ID_NAME, locationId);
             if (locations.size() != 0) return locations.get(0);
         } catch (SQLException e) {
             Log.e(TAG, "error getting location for widget", e);
@@ -58,14 +58,14 @@ public class BinCollectionWidget extends AppWidgetProvider {
      * Returns the first row of type BIN_COLLECTION_WIDGET for this widget id, or null when none
      * exists or the query fails.
      */
-    public static WidgetData getWidgetData(Context context, int widget_id) {
+    public static WidgetData getWidgetData(Context context, int widgetId) {
         DatabaseHelper dbhelper = null;
         try {
             dbhelper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
             Dao<WidgetData, Integer> dao = dbhelper.getWidgetDao();
-            List<WidgetData> locations = dao.queryForEq(WidgetData.NAME_WIDGET_ID_FIELD, widget_id);
+            List<WidgetData> widgetRows = dao.queryForEq(WidgetData.NAME_WIDGET_ID_FIELD, widgetId);
             // only entries of widget type BIN_COLLECTION_WIDGET belong to this widget
-            for (WidgetData data : locations) {
+            for (WidgetData data : widgetRows) {
                 if (data.getWidgetType() == WidgetData.BIN_COLLECTION_WIDGET)
                     return data;
             }
@@ -86,27 +86,27 @@ public class BinCollectionWidget extends AppWidgetProvider {
             // Without a widget row, -1 is passed on as the location id and later as the request
             // code.
             int locationId = widgetData == null ? -1 : widgetData.getLocationId();
-            LocationData ld = getLocationData(context, locationId);
-            // A missing location row leaves ld null, and a missing pickup or lookup failure throws
-            // too; any of these is caught below and the widget shows "Error loading".
-            BinCollection binc = ld.getServiceResults().councilBinService.getNextPickup();
-            BinSource binRep = new BinRepository(context, ld.getServiceResults().councilBinService.pickupItems);
-            views.setTextViewText(ViewIds.locationName, ld.getName());
-            views.setTextViewText(ViewIds.collectionDay, binc.getCollectionDayOfWeek());
-            views.setTextViewText(ViewIds.countdownText, binc.getCountdownText());
+            LocationData location = getLocationData(context, locationId);
+            // A missing location row leaves location null, and a missing pickup or lookup failure
+            // throws too; any of these is caught below and the widget shows "Error loading".
+            BinCollection nextPickup = location.getServiceResults().councilBinService.getNextPickup();
+            BinSource binSource = new BinRepository(context, location.getServiceResults().councilBinService.pickupItems);
+            views.setTextViewText(ViewIds.locationName, location.getName());
+            views.setTextViewText(ViewIds.collectionDay, nextPickup.getCollectionDayOfWeek());
+            views.setTextViewText(ViewIds.countdownText, nextPickup.getCountdownText());
 
             // Both icons start hidden and are shown only when the pickup has that many items;
             // items past the second get no icon.
             views.setViewVisibility(ViewIds.binIcon1, View.GONE);
             views.setViewVisibility(ViewIds.binIcon2, View.GONE);
 
-            if (binc.items.size() >= 1) {
+            if (nextPickup.items.size() >= 1) {
                 views.setViewVisibility(ViewIds.binIcon1, View.VISIBLE);
-                views.setImageViewResource(ViewIds.binIcon1, binRep.getBinInfo(binc.items.get(0)).getIconId());
+                views.setImageViewResource(ViewIds.binIcon1, binSource.getBinInfo(nextPickup.items.get(0)).getIconId());
             }
-            if (binc.items.size() >= 2) {
+            if (nextPickup.items.size() >= 2) {
                 views.setViewVisibility(ViewIds.binIcon2, View.VISIBLE);
-                views.setImageViewResource(ViewIds.binIcon2, binRep.getBinInfo(binc.items.get(1)).getIconId());
+                views.setImageViewResource(ViewIds.binIcon2, binSource.getBinInfo(nextPickup.items.get(1)).getIconId());
             }
 
             // A widget with no saved row uses Blue. The match is case-sensitive, and an unlisted

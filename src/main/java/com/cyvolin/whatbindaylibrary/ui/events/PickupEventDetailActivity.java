@@ -22,13 +22,13 @@ public class PickupEventDetailActivity extends AppCompatActivity
 {
 
     // ---------------------------------------------------------------------------------------------
-    public static Intent createIntent(Context context, String text, String url, String itemText) {
+    public static Intent createIntent(Context context, String title, String url, String itemText) {
 
 
         // Title, URL and item text travel as extras. onCreate insists only on ARG_URL, so a
         // missing title or item text is read back as null.
         Intent i = new Intent(context, PickupEventDetailActivity.class);
-        i.putExtra("ARG_TITLE", text);
+        i.putExtra("ARG_TITLE", title);
         i.putExtra("ARG_URL", url);
         i.putExtra("ARG_ITEM_TEXT", itemText);
 
@@ -50,10 +50,10 @@ public class PickupEventDetailActivity extends AppCompatActivity
         // them.
         app = (MyApplication) getApplication();
 
-        TextView tv1 = findViewById(ViewIds.eventTitle);
-        tv1.setText(title);
-        tv1 = findViewById(ViewIds.eventItemText);
-        tv1.setText(itemText);
+        TextView textView = findViewById(ViewIds.eventTitle);
+        textView.setText(title);
+        textView = findViewById(ViewIds.eventItemText);
+        textView.setText(itemText);
 
         WebViewFragment f = WebViewFragment.newInstance(url);
 
