@@ -45,9 +45,6 @@ public abstract class MyApplication extends Application implements ViewModelStor
      * channel id.
      */
     public static void createNotificationChannel(Context context, String key, NotificationManager notificationManager) {
-        // The user-visible name of the channel.
-        // The user-visible description of the channel.
-        // The priority of the channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name;
             String description;

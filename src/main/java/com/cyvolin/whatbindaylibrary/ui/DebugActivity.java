@@ -101,8 +101,7 @@ public class DebugActivity extends Activity {
     @Override
     protected TaskResult<String> doInBackground(Void... params) {
       try {
-        final String result = BinServiceApi.isSupported(getApplicationContext()).toString();
-        return new TaskResult<>(result, null);
+        return new TaskResult<>(BinServiceApi.isSupported(getApplicationContext()).toString(), null);
       } catch (ApiException error) {
         Log.e(TAG, "status request task failed", error);
         return new TaskResult<>(null, error);
@@ -152,8 +151,7 @@ public class DebugActivity extends Activity {
         Log.d(TAG, sampleLocationName);
         SearchLocation location = new SearchLocation(sampleLocationName);
         AllBinServices services = BinServiceApi.fetchBinServices(getApplicationContext(), location);
-        final String result = services.jsonString();
-        return new TaskResult<>(result, null);
+        return new TaskResult<>(services.jsonString(), null);
       } catch (JSONException error) {
         Log.e(TAG, "sample location task failed", error);
         return new TaskResult<>(null, new ApiException(error));

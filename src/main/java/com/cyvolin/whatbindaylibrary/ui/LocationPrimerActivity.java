@@ -43,18 +43,17 @@ public class LocationPrimerActivity extends AppCompatActivity {
     }
 
     private void handlePermissionResult(Map<String, Boolean> result) {
-        Boolean fineLocationGranted = LocationSearchFragment.getPermissionResult(result,
+        boolean fineLocationGranted = LocationSearchFragment.getPermissionResult(result,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 false);
-        Boolean coarseLocationGranted = LocationSearchFragment.getPermissionResult(result,
+        boolean coarseLocationGranted = LocationSearchFragment.getPermissionResult(result,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 false);
 
-        // The null checks guard the Boolean unboxing.
-        if (fineLocationGranted != null && fineLocationGranted) {
+        if (fineLocationGranted) {
         // Precise location access granted.
             setResult(Activity.RESULT_OK);
-        } else if (coarseLocationGranted != null && coarseLocationGranted) {
+        } else if (coarseLocationGranted) {
         // Only approximate location access granted.
             Toast.makeText(this, StringIds.approximateLocationNotice, Toast.LENGTH_LONG).show();
         }

@@ -97,8 +97,7 @@ public class MainActivity extends DbActivity<DatabaseHelper> implements MenuFrag
 
     private void refreshReminders() {
         // Handle notifications/reminders
-        RebuildNotificationsTask rebuildNotifications = new RebuildNotificationsTask(getApplicationContext());
-        rebuildNotifications.execute();
+        new RebuildNotificationsTask(getApplicationContext()).execute();
     }
 
     private void fetchDeviceInfo() {

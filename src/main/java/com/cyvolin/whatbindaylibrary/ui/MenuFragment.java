@@ -99,8 +99,7 @@ public class MenuFragment extends DbFragment implements MenuAdapter.MenuItemClic
     }
 
     public static MenuFragment newInstance() {
-        MenuFragment fragment = new MenuFragment();
-        return fragment;
+        return new MenuFragment();
     }
 
     public MenuFragment() {

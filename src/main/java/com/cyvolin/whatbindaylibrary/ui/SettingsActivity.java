@@ -84,8 +84,7 @@ public class SettingsActivity extends PreferenceActivity implements
         // commit writes synchronously, so the flag is stored before the rebuild task starts.
         edit.commit();
         // Start a task to reset all of these alarms once we are done
-        RebuildNotificationsTask rebuildNotifications = new RebuildNotificationsTask(context);
-        rebuildNotifications.execute();
+        new RebuildNotificationsTask(context).execute();
      }
 
     /**
@@ -121,8 +120,7 @@ public class SettingsActivity extends PreferenceActivity implements
         super.onDestroy();
         prefs.unregisterOnSharedPreferenceChangeListener(this);
         // On finishing, rebuild all of the reminders
-        RebuildNotificationsTask rebuildNotifications = new RebuildNotificationsTask(getApplicationContext());
-        rebuildNotifications.execute();
+        new RebuildNotificationsTask(getApplicationContext()).execute();
     }
 
     @Override

@@ -74,13 +74,13 @@ public class LocalServiceDetailActivity extends AppCompatActivity {
         detailSwitcher = findViewById(ViewIds.serviceSwitcher);
         // Decided from the serviceUrl field, while the click uses getServiceUrl() at the moment it
         // is tapped.
-        int hasServiceUrl = service.serviceUrl != null && service.serviceUrl.length() > 0 ? 1 : 0;
+        boolean hasServiceUrl = service.serviceUrl != null && service.serviceUrl.length() > 0;
         // Direct services leave the detail text and the service button as the layout defines them.
         if (!service.isDirect) {
             ((TextView) findViewById(ViewIds.detailText)).setText(service.description != null ? service.description : "");
             service.getServiceUrl();
             Button btnServiceUrl = findViewById(ViewIds.serviceButton);
-            if (hasServiceUrl != 0) {
+            if (hasServiceUrl) {
                 btnServiceUrl.setVisibility(View.VISIBLE);
                 btnServiceUrl.setOnClickListener(new View.OnClickListener() {
                     @Override
