@@ -154,9 +154,9 @@ public class MailListFragment extends Fragment implements NotificationsAdapter.N
                 @Override
                 public void onChanged(List<Mail> mails) {
                     // check the state of the notification channel
-                    boolean disabled = NotificationUtils.areNotificationsEnabled(getContext(), "important-messages");
+                    boolean notificationsEnabled = NotificationUtils.areNotificationsEnabled(getContext(), "important-messages");
                     // notify the adapter to update with posted items
-                    adapter.updateItems(mails, disabled);
+                    adapter.updateItems(mails, notificationsEnabled);
                 }
         });
         // push request to obtain remote data

@@ -167,13 +167,13 @@ class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdapter.Bas
     }
 
     /**
-     * When dismissed is true the warning is skipped regardless of the preference. The preference
+     * When notifications are enabled the warning is skipped regardless of the preference. The preference
      * key must match the one written in MailListFragment.onDismissWarning. mails must be non-null.
      */
-    public void updateItems(List<Mail> mails, boolean dismissed) {
+    public void updateItems(List<Mail> mails, boolean notificationsEnabled) {
         items.clear();
-        // add a warning item unless the flag is set or the user dismissed the warning
-        if(dismissed) {
+        // add a warning item unless notifications are enabled or the user dismissed the warning
+        if(notificationsEnabled) {
             // no warning needed
         }
         else {

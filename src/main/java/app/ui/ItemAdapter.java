@@ -433,11 +433,11 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         void bind(ListItem item) {
             ListItem.ReminderItem reminderItem = (ListItem.ReminderItem)item;
             final ReminderSetting setting = reminderItem.getSetting();
-            boolean helpOnce = reminderItem.isShowHelp();
+            boolean notificationsEnabled = reminderItem.areNotificationsEnabled();
             // Hidden first because a recycled holder may come from a row that showed help.
             container.setVisibility(View.GONE);
-            // Help shows only when showHelp is false and the reminder is enabled.
-            if(!helpOnce && setting.isEnabled()) {
+            // Help shows only when notifications are off and the reminder is enabled.
+            if(!notificationsEnabled && setting.isEnabled()) {
                 container.setVisibility(View.VISIBLE);
                 actionView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -164,13 +164,14 @@ public abstract class ListItem {
     public static class ReminderItem extends ListItem {
         ReminderSetting setting;
         /**
-         * The adapter shows the help panel only when this is false and the reminder is enabled.
+         * Whether the reminders' notification channel is on. The adapter shows the help panel only
+         * when this is false and the reminder is enabled.
          */
-        boolean showHelp;
+        boolean notificationsEnabled;
 
-        public ReminderItem(ReminderSetting setting, boolean showHelp) {
+        public ReminderItem(ReminderSetting setting, boolean notificationsEnabled) {
             this.setting = setting;
-            this.showHelp = showHelp;
+            this.notificationsEnabled = notificationsEnabled;
         }
 
         @Override
@@ -180,8 +181,8 @@ public abstract class ListItem {
         public ReminderSetting getSetting() {
             return setting;
         }
-        public boolean isShowHelp() {
-            return showHelp;
+        public boolean areNotificationsEnabled() {
+            return notificationsEnabled;
         }
     }
 
