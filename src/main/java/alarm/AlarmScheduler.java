@@ -46,7 +46,7 @@ public class AlarmScheduler {
 
     @SuppressLint("UnspecifiedImmutableFlag")
     private void scheduleAlarm(BinCollection binCollection, int alarmId, String pickupService,
-                               String pickupLocationName, int minutesBeforeeScheduledCollection,
+                               String pickupLocationName, int offsetMinutes,
                                boolean vibrate, String sound, boolean lights) {
 
         if (binCollection.date == null) {
@@ -85,7 +85,7 @@ public class AlarmScheduler {
         }
 
         LocalDateTime scheduled = binCollection.getJodaDate().toLocalDateTime(LocalTime.MIDNIGHT);
-        scheduled = scheduled.plusMinutes(minutesBeforeeScheduledCollection);
+        scheduled = scheduled.plusMinutes(offsetMinutes);
 
         if (scheduled.isBefore(LocalDateTime.now())) {
             return;

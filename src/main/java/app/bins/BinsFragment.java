@@ -145,11 +145,11 @@ public class BinsFragment extends DbFragment {
                 }
 
                 // updateTabs always adds the dashboard title, so this holds after every update.
-                boolean moreThanOne = adapter.getItemCount() > 0;
+                boolean hasTabs = adapter.getItemCount() > 0;
                 // The tab bar shows only when there is more than the dashboard to choose from.
                 tabs.setVisibility(adapter.getItemCount() > 1 ? View.VISIBLE : View.GONE);
 
-                if (moreThanOne) {
+                if (hasTabs) {
                     // POST_NOTIFICATIONS is a runtime permission only from API 33.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         NotificationManager notificationManager=(NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);

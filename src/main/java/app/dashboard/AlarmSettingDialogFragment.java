@@ -33,7 +33,7 @@ public class AlarmSettingDialogFragment extends AppCompatDialogFragment {
     TimePicker timePicker;
     RadioButton onTimeRadio;
     RadioButton beforeRadio;
-    RadioButton thirdRadio;
+    RadioButton offRadio;
 
     private ReminderSetting alarmSetting;
     SharedPreferences prefs;
@@ -85,7 +85,7 @@ public class AlarmSettingDialogFragment extends AppCompatDialogFragment {
         timePicker = (TimePicker) root.findViewById(ViewIds.timePicker);
         onTimeRadio = (RadioButton) root.findViewById(ViewIds.onTimeRadio);
         beforeRadio = (RadioButton) root.findViewById(ViewIds.beforeRadio);
-        thirdRadio = (RadioButton) root.findViewById(ViewIds.thirdRadio);
+        offRadio = (RadioButton) root.findViewById(ViewIds.thirdRadio);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,7 +100,7 @@ public class AlarmSettingDialogFragment extends AppCompatDialogFragment {
             @Override
             public void onClick(View v) {
                 // The third option disables the reminder, and the picker time is ignored.
-                if (thirdRadio.isChecked()) {
+                if (offRadio.isChecked()) {
                     // no alarm setting so disable
                     alarmSetting.disable();
                 }

@@ -27,26 +27,26 @@ public class ReminderSetting implements Serializable {
 
     boolean needsHelp;
 
-    public ReminderSetting(int binIndex, int offsetMinutes, boolean needsHelp) {
-        this.binIndex = binIndex;
+    public ReminderSetting(int locationId, int offsetMinutes, boolean needsHelp) {
+        this.binIndex = locationId;
         this.offsetMinutes = offsetMinutes;
         this.needsHelp = needsHelp;
     }
 
-    public static String prefKey(int binIndex) {
-        return "reminder_bins_offset_minutes_" + binIndex;
+    public static String prefKey(int locationId) {
+        return "reminder_bins_offset_minutes_" + locationId;
     }
 
-    public static ReminderSetting load(int binIndex, SharedPreferences sharedPreferences) {
+    public static ReminderSetting load(int locationId, SharedPreferences sharedPreferences) {
         boolean help = sharedPreferences.getBoolean("reminder_bins_needs_help_2", true);
-        ReminderSetting rs = new ReminderSetting(binIndex,
-                sharedPreferences.getInt(prefKey(binIndex), SettingsActivity.NO_OFFSET),
+        ReminderSetting rs = new ReminderSetting(locationId,
+                sharedPreferences.getInt(prefKey(locationId), SettingsActivity.NO_OFFSET),
                 help
         );
         // help is only flagged on the first load
         SharedPreferences.Editor se = sharedPreferences.edit();
-        // This flag is shared by every bin, so only the very first load of any bin sees true.
-        // Later loads, including those for other bins, see false.
+        // This flag is shared by every location, so only the very first load of any location sees
+        // true. Later loads, including those for other locations, see false.
         se.putBoolean("reminder_bins_needs_help_2", false);
         se.commit();
 
@@ -75,7 +75,7 @@ public class ReminderSetting implements Serializable {
 
     public boolean isEnabled() {
         // NO_OFFSET marks a disabled reminder. It is also what load() returns when nothing is
-        // stored for the bin.
+        // stored for the location.
         return offsetMinutes != SettingsActivity.NO_OFFSET;
     }
 
