@@ -27,10 +27,10 @@ public final class PermissionContract extends ActivityResultContract<String, Boo
         // A non-OK code, a missing intent, or an absent or empty grant array all read as not
         // granted.
         if (intent != null && resultCode == -1) {
-            int[] intArrayExtra = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
+            int[] grantResults = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
             // Granted if any of the returned results is a grant
-            if (intArrayExtra != null) {
-                for (int grantResult : intArrayExtra) {
+            if (grantResults != null) {
+                for (int grantResult : grantResults) {
                     if (grantResult == 0) {
                         return true;
                     }

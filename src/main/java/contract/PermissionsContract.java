@@ -33,9 +33,9 @@ public final class PermissionsContract extends ActivityResultContract<String[], 
          */
         public final Intent buildRequestIntent(String[] input) {
             Intrinsics.checkNotNullParameter(input, "input");
-            Intent intentPutExtra = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
-            Intrinsics.checkNotNullExpressionValue(intentPutExtra, "Intent(ACTION_REQUEST_PE…EXTRA_PERMISSIONS, input)");
-            return intentPutExtra;
+            Intent intent = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
+            Intrinsics.checkNotNullExpressionValue(intent, "Intent(ACTION_REQUEST_PE…EXTRA_PERMISSIONS, input)");
+            return intent;
         }
     }
 
@@ -66,12 +66,12 @@ public final class PermissionsContract extends ActivityResultContract<String[], 
         if (allGranted) {
             int capacity = kotlin.ranges.RangesKt.coerceAtLeast(MapsKt.mapCapacity(input.length), 16);
             // Keys keep the input order, and duplicate names collapse into one key.
-            LinkedHashMap linkedHashMap = new LinkedHashMap(capacity);
+            LinkedHashMap grants = new LinkedHashMap(capacity);
             for (String grantedPermission : input) {
                 Pair entry = TuplesKt.to(grantedPermission, Boolean.TRUE);
-                linkedHashMap.put(entry.getFirst(), entry.getSecond());
+                grants.put(entry.getFirst(), entry.getSecond());
             }
-            return new Result<>(linkedHashMap);
+            return new Result<>(grants);
         }
         // Null tells the caller to launch the request intent.
         return null;
@@ -86,16 +86,16 @@ public final class PermissionsContract extends ActivityResultContract<String[], 
         if (intent == null) {
             return MapsKt.emptyMap();
         }
-        String[] stringArrayExtra = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
-        int[] intArrayExtra = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
+        String[] permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
+        int[] grantResults = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
         // Both arrays are required. A grant result of 0 becomes TRUE and anything else FALSE, in
         // the same order as the names, so position i pairs with name i.
-        if (intArrayExtra != null && stringArrayExtra != null) {
-            Collection grantedFlags = new ArrayList(intArrayExtra.length);
-            for (int grantResult : intArrayExtra) {
+        if (grantResults != null && permissions != null) {
+            Collection grantedFlags = new ArrayList(grantResults.length);
+            for (int grantResult : grantResults) {
                 grantedFlags.add(Boolean.valueOf(grantResult == 0));
             }
-            return MapsKt.toMap(CollectionsKt.zip(kotlin.collections.ArraysKt.filterNotNull(stringArrayExtra), grantedFlags));
+            return MapsKt.toMap(CollectionsKt.zip(kotlin.collections.ArraysKt.filterNotNull(permissions), grantedFlags));
         }
         return MapsKt.emptyMap();
     }

@@ -165,12 +165,12 @@ public class BinSearchFragment
   }
 
   @Override
-  public void onBinSelected(BinContentsItem bin, BinInfo binState) {
+  public void onBinSelected(BinContentsItem bin, BinInfo binInfo) {
     // The parent must be a WasteMaterialsFragment or absent; any other parent type throws on this
     // cast.
     WasteMaterialsFragment materialsFragment = (WasteMaterialsFragment)getParentFragment();
     if (materialsFragment != null) {
-      materialsFragment.openBinDetail(bin, binState);
+      materialsFragment.openBinDetail(bin, binInfo);
     }
   }
 
@@ -245,9 +245,9 @@ public class BinSearchFragment
 
     searchInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
-      public void onFocusChange(View view, boolean b) {
+      public void onFocusChange(View view, boolean hasFocus) {
         // The bin icons are shown only while the search input has focus.
-        filterPanel.setVisibility(b ? View.VISIBLE : View.GONE);
+        filterPanel.setVisibility(hasFocus ? View.VISIBLE : View.GONE);
       }
     });
 

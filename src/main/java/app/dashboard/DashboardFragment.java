@@ -326,10 +326,10 @@ public class DashboardFragment extends Fragment implements ItemAdapter.ItemListe
         // ignored, and the last location is kept for later rebuilds.
         locationViewModel.getLocation().observe(this, new Observer<LocationData>() {
             @Override
-            public void onChanged(final LocationData obj) {
-                if (obj != null) {
-                    locationData = obj;
-                    adapter.setItems(buildItems(obj));
+            public void onChanged(final LocationData location) {
+                if (location != null) {
+                    locationData = location;
+                    adapter.setItems(buildItems(location));
                 }
             }
         });
@@ -339,7 +339,7 @@ public class DashboardFragment extends Fragment implements ItemAdapter.ItemListe
         FlagViewModel remindersEnabledFlagModel = new ViewModelProvider((MyApplication)requireActivity().getApplication()).get(FlagViewModel.class);
         remindersEnabledFlagModel.getFlag().observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(final Boolean obj) {
+            public void onChanged(final Boolean flag) {
                 if (locationData != null) {
                     adapter.setItems(buildItems(locationData));
                 }

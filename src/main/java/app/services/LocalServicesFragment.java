@@ -97,9 +97,9 @@ public class LocalServicesFragment extends Fragment implements ItemAdapter.ItemL
         LocationViewModel locationViewModel = new ViewModelProvider(requireActivity()).get(LocationViewModel.class);
         locationViewModel.getLocation().observe(this, new Observer<LocationData>() {
             @Override
-            public void onChanged(final LocationData obj) {
-                if (obj != null) {
-                    adapter.setItems(buildItems(obj));
+            public void onChanged(final LocationData location) {
+                if (location != null) {
+                    adapter.setItems(buildItems(location));
                 }
             }
         });

@@ -60,8 +60,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType is the ItemType ordinal produced by getItemViewType.
-        ListItem.ItemType t = ListItem.ItemType.values()[viewType];
-        switch (t) {
+        ListItem.ItemType type = ListItem.ItemType.values()[viewType];
+        switch (type) {
             case ALARM_SETTING:
                 return new ReminderViewHolder(LayoutInflater.from(context)
                         .inflate(LayoutIds.reminderItem, parent, false));
@@ -188,19 +188,19 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                     nextItem.isLast ? 0 : minPadding);
             // Icon width in dp depends on how many bins are collected and is converted to pixels
             // for this display.
-            int w = (int) UiUtils.dpToPx(app.getNextIconWidth(nextItem.collection.items.size()), context);
+            int iconWidth = (int) UiUtils.dpToPx(app.getNextIconWidth(nextItem.collection.items.size()), context);
             // A 3 dp gap, applied as right padding on each icon.
             int marginPx = (int) UiUtils.dpToPx(3, context);
             BinSource binSource = app.createPickupAdapter(context, nextItem.items);
             List<String> names = new ArrayList<>();
             // Icons and labels follow the order of collection.items, so the summary text lists
             // bins in the same order as the icons.
-            for (String item2 : nextItem.collection.items) {
-                BinInfo bi = binSource.getBinInfo(item2);
+            for (String binName : nextItem.collection.items) {
+                BinInfo bi = binSource.getBinInfo(binName);
                 ImageView iv = new ImageView(context);
                 iv.setAdjustViewBounds(true);
                 iv.setImageResource(bi.getImageId());
-                iv.setLayoutParams(new LinearLayout.LayoutParams(w, ViewGroup.LayoutParams.WRAP_CONTENT));
+                iv.setLayoutParams(new LinearLayout.LayoutParams(iconWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
                 iv.setPadding(0, 0, marginPx, 0);
                 iv.setScaleType(ImageView.ScaleType.FIT_START);
                 names.add(bi.getLabel());
@@ -228,18 +228,18 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             ListItem.FuturePickupItem futurePickupItem = (ListItem.FuturePickupItem)item;
             dateText.setText(futurePickupItem.collection.getLongDate());
             iconRow.removeAllViews();
-            int w = (int) UiUtils.dpToPx(app.getFutureIconWidth(futurePickupItem.collection.items.size()), context);
+            int iconWidth = (int) UiUtils.dpToPx(app.getFutureIconWidth(futurePickupItem.collection.items.size()), context);
             // Future rows use a 2 dp gap, narrower than the 3 dp used on the next-pickup row.
             int marginPx = (int) UiUtils.dpToPx(2, context);
 
             BinSource binSource = app.createPickupAdapter(context, futurePickupItem.items);
             List<String> names = new ArrayList<>();
-            for (String item2 : futurePickupItem.collection.items) {
-                BinInfo bi = binSource.getBinInfo(item2);
+            for (String binName : futurePickupItem.collection.items) {
+                BinInfo bi = binSource.getBinInfo(binName);
                 ImageView iv = new ImageView(context);
                 iv.setAdjustViewBounds(true);
                 iv.setImageResource(bi.getImageId());
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w, ViewGroup.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(iconWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
                 iv.setLayoutParams(layoutParams);
                 iv.setPadding(0, 0, marginPx, 0);
                 iv.setScaleType(ImageView.ScaleType.FIT_START);
@@ -322,17 +322,17 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         void bind(ListItem item) {
             final ListItem.ServiceItem serviceItem = (ListItem.ServiceItem)item;
             name.setText(serviceItem.service.name);
-            String t = serviceItem.service.teaser;
-            if(t != null && t.length()>0) {
+            String teaserText = serviceItem.service.teaser;
+            if(teaserText != null && teaserText.length()>0) {
                 teaser.setText(serviceItem.service.teaser);
                 teaser.setVisibility(View.VISIBLE);
             }
             else
                 teaser.setVisibility(View.GONE);
-            String s = serviceItem.service.imageUrl;
+            String imageUrl = serviceItem.service.imageUrl;
             // Loads the image only for a non-empty URL other than "none", compared ignoring case.
             // Otherwise the image view is hidden.
-            if(s != null && s.length()>0 && !serviceItem.service.imageUrl.equalsIgnoreCase("none")) {
+            if(imageUrl != null && imageUrl.length()>0 && !serviceItem.service.imageUrl.equalsIgnoreCase("none")) {
                 Picasso.get().load(serviceItem.service.imageUrl)
                         .placeholder(DrawableIds.imageLoading)
                         .error(DrawableIds.imageError)
@@ -341,9 +341,9 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             }
             else
                 image.setVisibility(View.GONE);
-            final String du = serviceItem.service.getServiceUrl();
-            SettingsIntents.updateIcon(serviceButton, du != null && du.length()>0);
-            if(du != null && du.length()>0) {
+            final String serviceUrl = serviceItem.service.getServiceUrl();
+            SettingsIntents.updateIcon(serviceButton, serviceUrl != null && serviceUrl.length()>0);
+            if(serviceUrl != null && serviceUrl.length()>0) {
                 serviceButton.setVisibility(View.VISIBLE);
                 root.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -378,10 +378,10 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             final ListItem.ServiceAdvertItem serviceItem = (ListItem.ServiceAdvertItem)item;
             this.description.setText(serviceItem.getService().teaser);
 
-            String s = serviceItem.service.imageUrl;
+            String imageUrl = serviceItem.service.imageUrl;
             // Here the URL must start with "http". When an image loads, the teaser text is hidden,
             // so the advert shows one or the other.
-            if(s != null && s.length()>0 && serviceItem.service.imageUrl.startsWith("http")) {
+            if(imageUrl != null && imageUrl.length()>0 && serviceItem.service.imageUrl.startsWith("http")) {
                 Picasso.get().load(serviceItem.service.imageUrl)
                         .placeholder(DrawableIds.imageLoading)
                         .error(DrawableIds.imageError)
@@ -393,14 +393,14 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                 image.setVisibility(View.GONE);
                 description.setVisibility(View.VISIBLE);
             }
-            final String du = serviceItem.service.getServiceUrl();
-            final String dt = serviceItem.service.description;
+            final String serviceUrl = serviceItem.service.getServiceUrl();
+            final String descriptionText = serviceItem.service.description;
             SettingsIntents.updateIcon(
                     serviceButton,
-                    du != null && du.length()>0);
+                    serviceUrl != null && serviceUrl.length()>0);
             // The row is clickable when there is a description or a service URL, while the icon
             // reflects only the URL.
-            if((dt != null && dt.length()>0) || (du != null && du.length()>0)) {
+            if((descriptionText != null && descriptionText.length()>0) || (serviceUrl != null && serviceUrl.length()>0)) {
                 serviceButton.setVisibility(View.VISIBLE);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -65,32 +65,32 @@ public class LocationListAdapter extends BaseLocationAdapter {
         convertView.findViewById(ViewIds.locationSecondaryButton).setOnClickListener(new View.OnClickListener() {
             // Listeners receive a null AdapterView, the captured position, and the location id as
             // the item id.
-            public void onClick(View param2View) {
+            public void onClick(View view) {
                 if (secondaryClickListener != null) {
-                    secondaryClickListener.onItemClick(null, param2View, position, location.getId());
+                    secondaryClickListener.onItemClick(null, view, position, location.getId());
                 }
             }
         });
         convertView.findViewById(ViewIds.locationPrimaryButton).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View param2View) {
+            public void onClick(View view) {
                 if (primaryClickListener != null) {
-                    primaryClickListener.onItemClick(null, param2View, position, location.getId());
+                    primaryClickListener.onItemClick(null, view, position, location.getId());
                 }
             }
         });
         convertView.findViewById(ViewIds.locationTertiaryButton).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View param2View) {
+            public void onClick(View view) {
                 if (tertiaryClickListener != null) {
-                    tertiaryClickListener.onItemClick(null, param2View, position, location.getId());
+                    tertiaryClickListener.onItemClick(null, view, position, location.getId());
                 }
             }
         });
         // hidden on the last row
         convertView.findViewById(ViewIds.locationQuaternaryButton).setVisibility(locations.size() - 1 == position ? View.GONE : View.VISIBLE);
         convertView.findViewById(ViewIds.locationQuaternaryButton).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View param2View) {
+            public void onClick(View view) {
                 if (quaternaryClickListener != null) {
-                    quaternaryClickListener.onItemClick(null, param2View, position, location.getId());
+                    quaternaryClickListener.onItemClick(null, view, position, location.getId());
                 }
             }
         });

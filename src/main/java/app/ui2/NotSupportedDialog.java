@@ -33,15 +33,15 @@ public class NotSupportedDialog extends DialogFragment {
     /**
      * Create a new instance of the dialog with required args
      */
-    public static NotSupportedDialog newInstance(String formAddress, ApiException type) {
+    public static NotSupportedDialog newInstance(String formattedAddress, ApiException error) {
         // The exception's contact, when present, replaces the default support address; a null
         // exception or null contact leaves the argument out.
         Bundle args = new Bundle();
         NotSupportedDialog fragment = new NotSupportedDialog();
 
-        args.putString(FORMATTED_ADDRESS_ARG, formAddress);
-        if (type != null && type.getContact() != null) {
-            args.putString(CONTACT_ARG, type.getContact());
+        args.putString(FORMATTED_ADDRESS_ARG, formattedAddress);
+        if (error != null && error.getContact() != null) {
+            args.putString(CONTACT_ARG, error.getContact());
         }
         fragment.setArguments(args);
         return fragment;
