@@ -287,16 +287,16 @@ public class DashboardFragment extends Fragment implements ItemAdapter.ItemListe
     }
 
     @Override
-    public void onPickupClick(String eventName, String eventUrl, String eventTeaser) {
+    public void onPickupClick(String eventName, String eventUrl, String date) {
 
         Intent intent;
         // Same rule for events. An empty or non-http URL still goes to the detail screen together
-        // with the teaser.
+        // with the date.
         if (eventUrl != null && eventUrl.length() > 0 && eventUrl.startsWith("http")) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(eventUrl));
         }
         else {
-            intent = PickupEventDetailActivity.createIntent(getActivity(), eventName, eventUrl, eventTeaser);
+            intent = PickupEventDetailActivity.createIntent(getActivity(), eventName, eventUrl, date);
         }
         startActivity(intent);
     }

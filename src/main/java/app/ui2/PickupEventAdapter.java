@@ -109,8 +109,8 @@ public class PickupEventAdapter extends BaseAdapter {
   /**
    * Replaces the list reference without copying, then redraws.
    */
-  public void setEvents(List<ManualPickupEvent> pickupTimes) {
-    this.pickupEvents = pickupTimes;
+  public void setEvents(List<ManualPickupEvent> pickupEvents) {
+    this.pickupEvents = pickupEvents;
     notifyDataSetChanged();
   }
 
