@@ -33,7 +33,7 @@ public class ButtonFragment extends Fragment {
         // The host activity must implement FragmentListener. Otherwise attaching fails with a
         // ClassCastException naming the activity.
         try {
-            listener = (FragmentListener) (getActivity());
+            listener = (FragmentListener) getActivity();
         } catch (ClassCastException e) {
             throw new ClassCastException(getActivity().toString() + " must implement FragmentListener");
         }

@@ -86,10 +86,10 @@ public class BinContentsAdapter
     public BinViewHolder(View view) {
       super(view);
       this.itemView = view;
-      nameText = (TextView) itemView.findViewById(ViewIds.nameText);
-      notesText = (TextView) itemView.findViewById(ViewIds.notesText);
-      imageView = (ImageView) itemView.findViewById(ViewIds.itemImage);
-      iconView = (ImageView) itemView.findViewById(ViewIds.binIcon);
+      nameText = itemView.findViewById(ViewIds.nameText);
+      notesText = itemView.findViewById(ViewIds.notesText);
+      imageView = itemView.findViewById(ViewIds.itemImage);
+      iconView = itemView.findViewById(ViewIds.binIcon);
     }
 
     public void bind(final BinContentsItem item) {

@@ -76,7 +76,7 @@ public class BinSearchFragment
     Set<BinOption> options = buildOptions(location);
     for (final BinOption option : options) {
       View optionView = inflater.inflate(LayoutIds.layoutBinOption, optionsContainer, false);
-      ImageView binImage = (ImageView) optionView.findViewById(ViewIds.binImage);
+      ImageView binImage = optionView.findViewById(ViewIds.binImage);
       binImage.setImageResource(option.imageRes);
       optionView.setOnClickListener(new View.OnClickListener() {
 
@@ -86,7 +86,7 @@ public class BinSearchFragment
           // icon.
           selectedContainer.removeAllViews();
           View selectedView = inflater.inflate(LayoutIds.layoutBinSelected, selectedContainer, false);
-          ImageView selectedImage = (ImageView) selectedView.findViewById(ViewIds.binImage);
+          ImageView selectedImage = selectedView.findViewById(ViewIds.binImage);
           selectedImage.setImageResource(option.imageRes);
           // Spaces become hyphens to match the adapter's search text, so a multi-word bin name
           // stays one filter word. "Garden Waste" becomes "Garden-Waste", and "apple Garden-Waste"
@@ -217,13 +217,13 @@ public class BinSearchFragment
                            Bundle savedInstanceState) {
     // Inflate the layout for this fragment
     ViewGroup rootView = (ViewGroup) inflater.inflate(LayoutIds.layoutBinSearch, container, false);
-    resultsList = (RecyclerView)rootView.findViewById(ViewIds.resultsList);
+    resultsList = rootView.findViewById(ViewIds.resultsList);
 
-    searchInput = (EditText)rootView.findViewById(ViewIds.searchInput);
-    filterPanel = (ViewGroup)rootView.findViewById(ViewIds.filterPanel);
-    optionsContainer = (ViewGroup)rootView.findViewById(ViewIds.optionsContainer);
-    headerContainer = (ViewGroup)rootView.findViewById(ViewIds.headerContainer);
-    selectedContainer = (ViewGroup)rootView.findViewById(ViewIds.selectedContainer);
+    searchInput = rootView.findViewById(ViewIds.searchInput);
+    filterPanel = rootView.findViewById(ViewIds.filterPanel);
+    optionsContainer = rootView.findViewById(ViewIds.optionsContainer);
+    headerContainer = rootView.findViewById(ViewIds.headerContainer);
+    selectedContainer = rootView.findViewById(ViewIds.selectedContainer);
 
     // The root layout must declare a LayoutTransition; getLayoutTransition returns null otherwise.
     rootView.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);

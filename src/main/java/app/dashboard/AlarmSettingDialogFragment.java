@@ -80,12 +80,12 @@ public class AlarmSettingDialogFragment extends AppCompatDialogFragment {
         // Inflate the layout for this fragment
         View root = inflater.inflate(LayoutIds.alarmSettingDialog, container, false);
 
-        cancelButton = (Button) root.findViewById(ViewIds.cancelButton);
-        saveButton = (Button) root.findViewById(ViewIds.saveButton);
-        timePicker = (TimePicker) root.findViewById(ViewIds.timePicker);
-        onTimeRadio = (RadioButton) root.findViewById(ViewIds.onTimeRadio);
-        beforeRadio = (RadioButton) root.findViewById(ViewIds.beforeRadio);
-        offRadio = (RadioButton) root.findViewById(ViewIds.thirdRadio);
+        cancelButton = root.findViewById(ViewIds.cancelButton);
+        saveButton = root.findViewById(ViewIds.saveButton);
+        timePicker = root.findViewById(ViewIds.timePicker);
+        onTimeRadio = root.findViewById(ViewIds.onTimeRadio);
+        beforeRadio = root.findViewById(ViewIds.beforeRadio);
+        offRadio = root.findViewById(ViewIds.thirdRadio);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

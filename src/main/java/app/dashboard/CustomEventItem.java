@@ -15,13 +15,12 @@ public class CustomEventItem {
     }
 
     /**
-     * Returns null when there are no pickup items, no attributes or no "eventUrl" key. A
-     * non-String value under that key throws ClassCastException.
+     * Returns null when there are no pickup items, no attributes or no "eventUrl" key.
      */
     public String getEventUrl() {
         if (pickupItems != null && pickupItems.getAttributes() != null) {
             if (pickupItems.getAttributes().containsKey("eventUrl")) {
-                return (String) pickupItems.getAttributes().get("eventUrl");
+                return pickupItems.getAttributes().get("eventUrl");
             }
         }
         return null;
@@ -33,7 +32,7 @@ public class CustomEventItem {
     public String getTeaser() {
         if (pickupItems != null && pickupItems.getAttributes() != null) {
             if (pickupItems.getAttributes().containsKey("teaser")) {
-                return (String) pickupItems.getAttributes().get("teaser");
+                return pickupItems.getAttributes().get("teaser");
             }
         }
         return null;

@@ -206,7 +206,7 @@ public class DashboardFragment extends Fragment implements ItemAdapter.ItemListe
         addNextPickup(items, locationData);
         addCouncilReminder(items, locationData);
         // Local service adverts appear only while the application reports reminders enabled.
-        if (((MyApplication) (getContext().getApplicationContext())).isRemindersEnabled()) {
+        if (((MyApplication) getContext().getApplicationContext()).isRemindersEnabled()) {
             addLocalServices(items, locationData);
         }
         addCustomEvents(items, locationData);
@@ -351,7 +351,7 @@ public class DashboardFragment extends Fragment implements ItemAdapter.ItemListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View retval = inflater.inflate(LayoutIds.dashboardFragment, container, false);
-        recyclerView = (RecyclerView)retval.findViewById(ViewIds.recyclerView);
+        recyclerView = retval.findViewById(ViewIds.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);

@@ -109,7 +109,7 @@ public class LocalServicesFragment extends Fragment implements ItemAdapter.ItemL
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View retval = inflater.inflate(LayoutIds.dashboardFragment, container, false);
-        recyclerView = (RecyclerView)retval.findViewById(ViewIds.recyclerView);
+        recyclerView = retval.findViewById(ViewIds.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         return retval;

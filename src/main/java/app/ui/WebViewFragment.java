@@ -65,7 +65,7 @@ public class WebViewFragment extends Fragment {
 
         statusIcon = rootView.findViewById(ViewIds.statusIcon);
         openButton = rootView.findViewById(ViewIds.openButton);
-        webView = (WebView) rootView.findViewById(ViewIds.webView);
+        webView = rootView.findViewById(ViewIds.webView);
         // Set before loadUrl so the first page's start and finish reach the status icon.
         client = new PageStatusClient();
         webView.setWebViewClient(client);
