@@ -106,9 +106,7 @@ public class RebuildNotificationsTask extends AsyncTask<Void, Void, Boolean> {
             // Each getHelper is paired with the releaseHelper in finally. Release happens only
             // when the helper was obtained, so the reference count stays balanced on every path.
             dbHelper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
-            List<LocationData> lst = dbHelper.getLocationDao().queryForAll();
-
-            return lst;
+            return dbHelper.getLocationDao().queryForAll();
         }
         catch (SQLException ex) {
             return null;

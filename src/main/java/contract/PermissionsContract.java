@@ -3,9 +3,6 @@ package contract;
 import android.content.Context;
 import android.content.Intent;
 
-import kotlin.Pair;
-import kotlin.TuplesKt;
-
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
@@ -68,8 +65,7 @@ public final class PermissionsContract extends ActivityResultContract<String[], 
             // Keys keep the input order, and duplicate names collapse into one key.
             LinkedHashMap grants = new LinkedHashMap(capacity);
             for (String grantedPermission : input) {
-                Pair entry = TuplesKt.to(grantedPermission, Boolean.TRUE);
-                grants.put(entry.getFirst(), entry.getSecond());
+                grants.put(grantedPermission, Boolean.TRUE);
             }
             return new Result<>(grants);
         }

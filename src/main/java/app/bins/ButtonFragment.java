@@ -23,8 +23,7 @@ public class ButtonFragment extends Fragment {
     FragmentListener listener;
 
     public static ButtonFragment newInstance() {
-        ButtonFragment fragment = new ButtonFragment();
-        return fragment;
+        return new ButtonFragment();
     }
 
     @Override

@@ -63,8 +63,7 @@ public class BinContentsAdapter
   public BinViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     LayoutInflater inflater = LayoutInflater.from(context);
     View newView = inflater.inflate(LayoutIds.layoutBinContentsItem, parent, false);
-    BinViewHolder holder = new BinViewHolder(newView);
-    return holder;
+    return new BinViewHolder(newView);
   }
 
   public void setData(List<BinContentsItem> items, BinSource lookup) {

@@ -42,8 +42,7 @@ public class WasteMaterialsFragment extends Fragment {
    * @return A new instance of fragment WasteMaterialsFragment.
    */
   public static WasteMaterialsFragment newInstance() {
-    WasteMaterialsFragment fragment = new WasteMaterialsFragment();
-    return fragment;
+    return new WasteMaterialsFragment();
   }
 
   public void openBinDetail(BinContentsItem bin, BinInfo binInfo) {
@@ -57,8 +56,7 @@ public class WasteMaterialsFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-    View rootView = inflater.inflate(LayoutIds.layoutWasteMaterials, container, false);
-    return rootView;
+    return inflater.inflate(LayoutIds.layoutWasteMaterials, container, false);
   }
 
 

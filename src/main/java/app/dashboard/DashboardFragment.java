@@ -235,8 +235,7 @@ public class DashboardFragment extends Fragment implements ItemAdapter.ItemListe
      * @return A new instance of fragment DashboardFragment.
      */
     public static DashboardFragment newInstance() {
-        DashboardFragment fragment = new DashboardFragment();
-        return fragment;
+        return new DashboardFragment();
     }
 
 

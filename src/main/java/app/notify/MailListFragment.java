@@ -72,9 +72,8 @@ public class MailListFragment extends Fragment implements NotificationsAdapter.N
         protected void onPostExecute(List<Mail> items) {
             // The first task starts in onCreate, before onCreateView assigns refreshLayout, so it
             // may still be null.
-            SwipeRefreshLayout refreshView = refreshLayout;
-            if (refreshView != null) {
-                refreshView.setRefreshing(false);
+            if (refreshLayout != null) {
+                refreshLayout.setRefreshing(false);
             }
             // insert or update local cache
             MailDataHelper.remoteInsert(getContext(),items);
@@ -99,8 +98,7 @@ public class MailListFragment extends Fragment implements NotificationsAdapter.N
     }
 
     public static MailListFragment newInstance() {
-        MailListFragment listFrag = new MailListFragment();
-        return listFrag;
+        return new MailListFragment();
     }
 
     // {{{ callbacks

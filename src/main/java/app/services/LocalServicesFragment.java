@@ -42,8 +42,7 @@ public class LocalServicesFragment extends Fragment implements ItemAdapter.ItemL
     }
 
     public static LocalServicesFragment newInstance() {
-        LocalServicesFragment fragment = new LocalServicesFragment();
-        return fragment;
+        return new LocalServicesFragment();
     }
 
     /**

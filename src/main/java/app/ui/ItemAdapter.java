@@ -206,8 +206,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                 names.add(bi.getLabel());
                 iconRow.addView(iv);
             }
-            String s = BinRepository.joinWithAnd(names);
-            summary.setText(s);
+            summary.setText(BinRepository.joinWithAnd(names));
         }
     }
 
@@ -246,8 +245,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                 iconRow.addView(iv);
                 names.add(bi.getLabel());
             }
-            String s = BinRepository.joinWithAnd(names);
-            summary.setText(s);
+            summary.setText(BinRepository.joinWithAnd(names));
         }
     }
 
