@@ -75,7 +75,7 @@ public class AlarmScheduler {
 
         // FLAG_IMMUTABLE exists only from API 23. The two flags are separate single bits, so
         // adding them gives the same value as OR.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with the same
             // id, so rescheduling an id carries the new bins and date.
             operation = PendingIntent.getBroadcast(context, alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT + PendingIntent.FLAG_IMMUTABLE);
@@ -120,7 +120,7 @@ public class AlarmScheduler {
 
             PendingIntent operation;
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 operation = PendingIntent.getBroadcast(context, alarmId, intent, PendingIntent.FLAG_IMMUTABLE);
             }
             else {
@@ -150,7 +150,7 @@ public class AlarmScheduler {
 
             PendingIntent operation;
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 operation = PendingIntent.getBroadcast(context, alarmId, intent, PendingIntent.FLAG_IMMUTABLE);
             }
             else {

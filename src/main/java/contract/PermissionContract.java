@@ -1,7 +1,11 @@
 package contract;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -19,19 +23,19 @@ public final class PermissionContract extends ActivityResultContract<String, Boo
         Intrinsics.checkNotNullParameter(input, "input");
         // If the permission is already held, TRUE is returned without launching. Otherwise null
         // makes the caller launch the request.
-        return androidx.core.content.ContextCompat.checkSelfPermission(context, input) == 0 ? new Result<>(Boolean.TRUE) : null;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, input) == PackageManager.PERMISSION_GRANTED ? new Result<>(Boolean.TRUE) : null;
     }
 
     @Override // contract.ActivityResultContract
     public Boolean parseResult(int resultCode, Intent intent) {
         // A non-OK code, a missing intent, or an absent or empty grant array all read as not
         // granted.
-        if (intent != null && resultCode == -1) {
-            int[] grantResults = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
+        if (intent != null && resultCode == Activity.RESULT_OK) {
+            int[] grantResults = intent.getIntArrayExtra(ActivityResultContracts.RequestMultiplePermissions.EXTRA_PERMISSION_GRANT_RESULTS);
             // Granted if any of the returned results is a grant
             if (grantResults != null) {
                 for (int grantResult : grantResults) {
-                    if (grantResult == 0) {
+                    if (grantResult == PackageManager.PERMISSION_GRANTED) {
                         return true;
                     }
                 }

@@ -1,7 +1,11 @@
 package contract;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
@@ -30,7 +34,7 @@ public final class PermissionsContract extends ActivityResultContract<String[], 
          */
         public final Intent buildRequestIntent(String[] input) {
             Intrinsics.checkNotNullParameter(input, "input");
-            Intent intent = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
+            Intent intent = new Intent(ActivityResultContracts.RequestMultiplePermissions.ACTION_REQUEST_PERMISSIONS).putExtra(ActivityResultContracts.RequestMultiplePermissions.EXTRA_PERMISSIONS, input);
             Intrinsics.checkNotNullExpressionValue(intent, "Intent(ACTION_REQUEST_PE…EXTRA_PERMISSIONS, input)");
             return intent;
         }
@@ -51,11 +55,11 @@ public final class PermissionsContract extends ActivityResultContract<String[], 
         if (input.length == 0) {
             return new Result<>(MapsKt.emptyMap());
         }
-        // Stops at the first permission whose check result is not 0. One missing grant means the
-        // whole request must be launched.
+        // Stops at the first permission whose check result is not PERMISSION_GRANTED. One missing
+        // grant means the whole request must be launched.
         boolean allGranted = true;
         for (String permission : input) {
-            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false;
                 break;
             }
@@ -75,21 +79,21 @@ public final class PermissionsContract extends ActivityResultContract<String[], 
 
     @Override // contract.ActivityResultContract
     public Map<String, Boolean> parseResult(int resultCode, Intent intent) {
-        // Any code other than RESULT_OK (-1) yields an empty map.
-        if (resultCode != -1) {
+        // Any code other than RESULT_OK yields an empty map.
+        if (resultCode != Activity.RESULT_OK) {
             return MapsKt.emptyMap();
         }
         if (intent == null) {
             return MapsKt.emptyMap();
         }
-        String[] permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
-        int[] grantResults = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
-        // Both arrays are required. A grant result of 0 becomes TRUE and anything else FALSE, in
-        // the same order as the names, so position i pairs with name i.
+        String[] permissions = intent.getStringArrayExtra(ActivityResultContracts.RequestMultiplePermissions.EXTRA_PERMISSIONS);
+        int[] grantResults = intent.getIntArrayExtra(ActivityResultContracts.RequestMultiplePermissions.EXTRA_PERMISSION_GRANT_RESULTS);
+        // Both arrays are required. A grant result of PERMISSION_GRANTED becomes TRUE and anything
+        // else FALSE, in the same order as the names, so position i pairs with name i.
         if (grantResults != null && permissions != null) {
             Collection grantedFlags = new ArrayList(grantResults.length);
             for (int grantResult : grantResults) {
-                grantedFlags.add(Boolean.valueOf(grantResult == 0));
+                grantedFlags.add(Boolean.valueOf(grantResult == PackageManager.PERMISSION_GRANTED));
             }
             return MapsKt.toMap(CollectionsKt.zip(kotlin.collections.ArraysKt.filterNotNull(permissions), grantedFlags));
         }
