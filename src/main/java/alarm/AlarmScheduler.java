@@ -25,7 +25,7 @@ import org.joda.time.LocalTime;
 
 public class AlarmScheduler {
 
-    private static final String TAG = "r0.a";
+    private static final String TAG = AlarmScheduler.class.getSimpleName();
 
     /**
      * Non-final statics. maxAlarmId is worked out once when the class loads, so changing

@@ -369,7 +369,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             image = itemView.findViewById(ViewIds.advertImage);
             serviceButton = itemView.findViewById(ViewIds.serviceButton);
             description = itemView.findViewById(ViewIds.teaserText);
-        };
+        }
 
         @Override
         void bind(ListItem item) {
