@@ -10,14 +10,14 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PermissionContract extends ActivityResultContract<String, Boolean> {
-    @Override // contract.ActivityResultContract
+    @Override
     public Intent createIntent(Context context, String input) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(input, "input");
         return PermissionsContract.companion.buildRequestIntent(new String[]{input});
     }
 
-    @Override // contract.ActivityResultContract
+    @Override
     public Result<Boolean> getSynchronousResult(Context context, String input) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(input, "input");
@@ -26,7 +26,7 @@ public final class PermissionContract extends ActivityResultContract<String, Boo
         return androidx.core.content.ContextCompat.checkSelfPermission(context, input) == PackageManager.PERMISSION_GRANTED ? new Result<>(Boolean.TRUE) : null;
     }
 
-    @Override // contract.ActivityResultContract
+    @Override
     public Boolean parseResult(int resultCode, Intent intent) {
         // A non-OK code, a missing intent, or an absent or empty grant array all read as not
         // granted.

@@ -25,7 +25,7 @@ public final class PermissionsContract extends ActivityResultContract<String[], 
         private Companion() {
         }
 
-        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -40,14 +40,14 @@ public final class PermissionsContract extends ActivityResultContract<String[], 
         }
     }
 
-    @Override // contract.ActivityResultContract
+    @Override
     public Intent createIntent(Context context, String[] input) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(input, "input");
         return companion.buildRequestIntent(input);
     }
 
-    @Override // contract.ActivityResultContract
+    @Override
     public Result<Map<String, Boolean>> getSynchronousResult(Context context, String[] input) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(input, "input");
@@ -77,7 +77,7 @@ public final class PermissionsContract extends ActivityResultContract<String[], 
         return null;
     }
 
-    @Override // contract.ActivityResultContract
+    @Override
     public Map<String, Boolean> parseResult(int resultCode, Intent intent) {
         // Any code other than RESULT_OK yields an empty map.
         if (resultCode != Activity.RESULT_OK) {

@@ -15,12 +15,12 @@ public final class StartIntentContract extends ActivityResultContract<Intent, Ac
         private Companion() {
         }
 
-        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
-    @Override // contract.ActivityResultContract
+    @Override
     public Intent createIntent(Context context, Intent input) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(input, "input");
@@ -28,7 +28,7 @@ public final class StartIntentContract extends ActivityResultContract<Intent, Ac
         return input;
     }
 
-    @Override // contract.ActivityResultContract
+    @Override
     public ActivityResult parseResult(int resultCode, Intent intent) {
         // Every result code, including a cancellation, is passed through, so callers must check
         // it.
