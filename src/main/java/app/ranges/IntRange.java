@@ -1,6 +1,7 @@
 package app.ranges;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.IntProgression;
 
 /**
  * Inclusive range with step 1. It is empty when first is greater than last.
