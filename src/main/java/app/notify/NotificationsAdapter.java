@@ -167,8 +167,9 @@ class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdapter.Bas
     }
 
     /**
-     * When notifications are enabled the warning is skipped regardless of the preference. The preference
-     * key must match the one written in MailListFragment.onDismissWarning. mails must be non-null.
+     * When notifications are enabled the warning is skipped regardless of the preference. The
+     * preference key must match the one written in MailListFragment.onDismissWarning. mails must be
+     * non-null.
      */
     public void updateItems(List<Mail> mails, boolean notificationsEnabled) {
         items.clear();
